@@ -90,7 +90,7 @@ public class EditorActivity
 	public static List<Bitmap> bitmapList;
 	//backup bitmap list for reset
 	public static List<Bitmap> bitmapBackupList;
-	public static BackPressHandler backPressHandler;
+	public static BackKeyHandler backPressHandler;
 	//sticker
 	public static StickerPanel stickerPanel;
 	public static AdjustPanel adjustPanel;
@@ -267,6 +267,7 @@ public class EditorActivity
 	public Handler handler;
 	/** Shadow seek bar value.*/
 	public int shadowValue;
+	public AdMode defaultAdMode;
 
 	/**
 	 * isTemplateMode and currentFrame are static, so constructing a new editor clears whatever a
@@ -279,7 +280,7 @@ public class EditorActivity
 		viewHeightPx = 0;
 		scaleFactor = 1.0f;
 		animationDuration = 300;
-		AdMode defaultAdMode = AdMode.TopAD;
+		defaultAdMode = AdMode.TopAD;
 		bottomMarginDp = 50;
 		handler = new Handler();
 		shadowValue = 10;
@@ -428,7 +429,7 @@ public class EditorActivity
 		filterButtonContainer.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				templateViewFrame.stickerView.cancelSelection();
+				templateViewFrame.stickerView.deselectAll();
 				templateViewFrame.stickerView.invalidate();
 				doneButton.performClick();
 			}
@@ -1184,7 +1185,7 @@ public class EditorActivity
 	 * once. Both ad objects must exist here; onCreate creates them under the same condition.
 	 */
 	public void showAdBeforeAdjust() {
-		if (!AppConfig.adsEnabled) {
+		if (!AppConfig.premium) {
 			if (interstitialAd.isLoaded()) {
 				interstitialAd.setAdListener(new AdListener() {
 					@Override
@@ -1305,7 +1306,7 @@ public class EditorActivity
 	}
 
 	public void showFramePanel() {
-		if (!AppConfig.adsEnabled) {
+		if (!AppConfig.premium) {
 			if (interstitialAd.isLoaded()) {
 				interstitialAd.setAdListener(new AdListener() {
 					@Override
@@ -1336,7 +1337,7 @@ public class EditorActivity
 	}
 
 	public void showLabelPanel() {
-		if (!AppConfig.adsEnabled) {
+		if (!AppConfig.premium) {
 			if (interstitialAd.isLoaded()) {
 				interstitialAd.setAdListener(new AdListener() {
 					@Override
@@ -1367,7 +1368,7 @@ public class EditorActivity
 	}
 
 	public void showStickerPanel() {
-		if (!AppConfig.adsEnabled) {
+		if (!AppConfig.premium) {
 			if (interstitialAd.isLoaded()) {
 				interstitialAd.setAdListener(new AdListener() {
 					@Override
@@ -1398,7 +1399,7 @@ public class EditorActivity
 	}
 
 	public void showBackgroundAfterAd() {
-		if (!AppConfig.adsEnabled) {
+		if (!AppConfig.premium) {
 			if (interstitialAd.isLoaded()) {
 				interstitialAd.setAdListener(new AdListener() {
 					@Override
@@ -1429,7 +1430,7 @@ public class EditorActivity
 	}
 
 	public void showTemplateAfterAd() {
-		if (!AppConfig.adsEnabled) {
+		if (!AppConfig.premium) {
 			if (interstitialAd.isLoaded()) {
 				interstitialAd.setAdListener(new AdListener() {
 					@Override
@@ -1465,23 +1466,23 @@ public class EditorActivity
 	public final void saveCollage() {
 		// Sticker selection is cleared and redrawn before capturing, so the capture shows the
 		// unselected state.
-		templateViewFrame.stickerView.cancelSelection();
+		templateViewFrame.stickerView.deselectAll();
 		templateViewFrame.stickerView.invalidate();
 		ViewUtils.logEvent("middle");
 		// captureView must be laid out, because a zero width or height makes Bitmap.createBitmap
-		// throw. EditorState.capturedBitmap and savedBitmap are the same object, so recycling
+		// throw. EditorState.backgroundBitmap and savedBitmap are the same object, so recycling
 		// savedBitmap on failure or in onDestroy also affects capturedBitmap.
 		Bitmap bitmap = captureViewBitmap(captureView, captureView.getWidth(), captureView.getHeight());
-		EditorState.capturedBitmap = bitmap;
+		EditorState.backgroundBitmap = bitmap;
 		savedBitmap = bitmap;
-		BitmapSaver.saveBitmap(this, bitmap, SaveDir.PICTURESAPPDIR, Bitmap.CompressFormat.JPEG, new SaveCallback() {
+		ImageSaver.save(this, bitmap, SaveLocation.PICTURESAPPDIR, Bitmap.CompressFormat.JPEG, new SaveCallback() {
 			@Override
 			public void onSaved(String path, Uri uri) {
 				// A null uri counts as not saved. No toast is shown and the share screen does not
 				// open; only the progress is hidden.
 				if (uri != null) {
-					EditorState.savedImagePath = path;
-					if (!AppConfig.adsEnabled) {
+					EditorState.savedPath = path;
+					if (!AppConfig.premium) {
 						if (publisherInterstitialAd.isLoaded()) {
 							publisherInterstitialAd.setAdListener(new AdListener() {
 								@Override
@@ -1502,11 +1503,10 @@ public class EditorActivity
 					}
 				}
 				hideProgress();
-				AppConfig.adsEnabled.booleanValue();
 			}
 
 			@Override
-			public void onSaveFailed(Exception e) {
+			public void onError(Exception e) {
 				if (savedBitmap != null && !savedBitmap.isRecycled()) {
 					savedBitmap.recycle();
 				}
@@ -1734,19 +1734,19 @@ public class EditorActivity
 		// color in allColors is listed in hex in a toast, so opaque red 0xFFFF0000 prints as
 		// #FFFF0000. toHexString drops leading zeros, so an alpha below 0x10 gives fewer than
 		// eight digits.
-		ColorPickerDialog colorPickerDialog = ColorPickerDialog.with(this);
+		ColorPickerDialog colorPickerDialog = ColorPickerDialog.builder(this);
 		colorPickerDialog.setTitle("Choose color");
-		colorPickerDialog.initialColor(EditorState.textColor);
-		colorPickerDialog.wheelType(ColorPickerTheme.Type.FLOWER);
-		colorPickerDialog.density(12);
-		colorPickerDialog.setOnColorChangedListener(new OnColorChangedListener() {
+		colorPickerDialog.setInitialColor(EditorState.textColor);
+		colorPickerDialog.setStyle(ColorPickerStyles.Style.FLOWER);
+		colorPickerDialog.setColumns(12);
+		colorPickerDialog.setOnColorChangedListener(new ColorChangedListener() {
 			@Override
 			public void onColorChanged(int color) {
 			}
 		});
-		colorPickerDialog.setPositiveButton("ok", new OnColorSelectedListener() {
+		colorPickerDialog.setPositiveButton("ok", new ColorSelectedListener() {
 			@Override
-			public void onColorSelected(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+			public void onColorsSelected(DialogInterface dialog, int selectedColor, Integer[] allColors) {
 				EditorState.textColor = selectedColor;
 				textPreview.setTextColor(selectedColor);
 				textPreview.setTextColor(selectedColor);
@@ -1873,7 +1873,7 @@ public class EditorActivity
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(2131492929);
-		if (!AppConfig.adsEnabled) {
+		if (!AppConfig.premium) {
 			loadInterstitialAdA();
 			publisherInterstitialAd = null;
 			loadInterstitialAdF();
@@ -1900,7 +1900,7 @@ public class EditorActivity
 		imageContainer.removeAllViews();
 		// The decode size depends on how many images there are (see templateSizeFor). Results
 		// arrive in ImageLoadListener, which builds the template.
-		BitmapLoader.loadBitmaps(this, imageUris, templateSizeFor(templateMaxSize, imageUris.size()), new ImageLoadListener());
+		ImageLoader.load(this, imageUris, templateSizeFor(templateMaxSize, imageUris.size()), new ImageLoadListener());
 		// This links instaTextView to templateViewFrame, so initViews must already have run.
 		instaTextView = (InstaTextView) findViewById(2131296658);
 		instaTextView.getShowTextView().setStickerCanvasView(templateViewFrame.getSfcView_faces());
@@ -1963,7 +1963,7 @@ public class EditorActivity
 		// closing the open panel. Only when no panel is open does it ask whether to leave.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (instaTextView == null || !instaTextView.handleBackPressed()) {
-				if (backPressHandler == null || !backPressHandler.handleKeyDown(keyCode, event)) {
+				if (backPressHandler == null || !backPressHandler.handleKey(keyCode, event)) {
 					if (isTemplateMode) {
 						clearPanels();
 					} else {
@@ -2385,14 +2385,14 @@ public class EditorActivity
 					if (stickerLoader != null) {
 						stickerLoader.setContext(this);
 						stickerLoader.loadItems();
-						stickerLoader.getItem(name).loadImageBitmap(this, new ImageItem.LoadListener() {
+						stickerLoader.getItem(name).load(this, new ImageItem.Callback() {
 							@Override
 							public void onLoaded(Bitmap loadBitmap) {
 								templateViewFrame.addStickerBitmap(loadBitmap);
 							}
 
 							@Override
-							public void onFailed() {
+							public void onError() {
 								Toast.makeText(EditorActivity.this, "Resource Load faile !", Toast.LENGTH_LONG).show();
 							}
 						});
@@ -2478,7 +2478,7 @@ public class EditorActivity
 	}
 
 	public AdMode getAdMode() {
-		throw null;
+		return defaultAdMode;
 	}
 
 	public List<ViewTemplateBottomBar.Item> getUnShowItems() {
@@ -2486,7 +2486,7 @@ public class EditorActivity
 	}
 
 	public boolean hasTopAd() {
-		throw null;
+		return defaultAdMode == AdMode.TopAD;
 	}
 
 	public boolean isLinearLayoutVisible(LinearLayout linearLayout) {
@@ -2593,10 +2593,10 @@ public class EditorActivity
 
 		@Override
 		public void onStickerChosen(EditorItem item) {
-			((ImageItem) item).loadImageBitmap(EditorActivity.this, new StickerLoadListener());
+			((ImageItem) item).load(EditorActivity.this, new StickerLoadListener());
 		}
 
-		public class StickerLoadListener implements ImageItem.LoadListener {
+		public class StickerLoadListener implements ImageItem.Callback {
 			@Override
 			public void onLoaded(Bitmap bitmap) {
 				// at most 8 stickers at once
@@ -2617,7 +2617,7 @@ public class EditorActivity
 			}
 
 			@Override
-			public void onFailed() {
+			public void onError() {
 				if (stickerPanel != null) {
 					editContainer.removeView(stickerPanel);
 					stickerPanel.dispose();
@@ -2640,23 +2640,23 @@ public class EditorActivity
 				GradientItem gradientItem = (GradientItem) item;
 				templateViewFrame.resetSelectedState();
 				templateViewFrame.setViewGradientBackground(gradientItem.getGradient());
-			} else if (item instanceof TextureBackgroundItem) {
-				// The texture is copied into a new TextureBackgroundItem. Only the ASSERT and
-				// CACHE location types and the TITLE and SCALE fit types are carried over; any
+			} else if (item instanceof TextItem) {
+				// The texture is copied into a new TextItem. Only the ASSERT and
+				// CACHE sources and the TITLE and SCALE item types are carried over; any
 				// other value keeps the new item's default.
 				ImageItem imageItem = (ImageItem) item;
-				TextureBackgroundItem bgItem = new TextureBackgroundItem();
+				TextItem bgItem = new TextItem();
 				bgItem.setContext(EditorActivity.this);
-				bgItem.setImageFileName(imageItem.getImageFileName());
-				if (imageItem.getImageType() == EditorItem.LocationType.ASSERT) {
-					bgItem.setImageType(EditorItem.LocationType.ASSERT);
-				} else if (imageItem.getImageType() == EditorItem.LocationType.CACHE) {
-					bgItem.setImageType(EditorItem.LocationType.CACHE);
+				bgItem.setText(imageItem.getTitle());
+				if (imageItem.getSource() == EditorItem.Source.ASSERT) {
+					bgItem.setSource(EditorItem.Source.ASSERT);
+				} else if (imageItem.getSource() == EditorItem.Source.CACHE) {
+					bgItem.setSource(EditorItem.Source.CACHE);
 				}
-				if (imageItem.getFitType() == ImageItem.FitType.TITLE) {
-					bgItem.setFitType(ImageItem.FitType.TITLE);
-				} else if (imageItem.getFitType() == ImageItem.FitType.SCALE) {
-					bgItem.setFitType(ImageItem.FitType.SCALE);
+				if (imageItem.getType() == ImageItem.ImageItemType.TITLE) {
+					bgItem.setMode(ImageItem.ImageItemType.TITLE);
+				} else if (imageItem.getType() == ImageItem.ImageItemType.SCALE) {
+					bgItem.setMode(ImageItem.ImageItemType.SCALE);
 				}
 				templateViewFrame.setBackgroundItem(1, bgItem);
 			}
@@ -2711,8 +2711,8 @@ public class EditorActivity
 
 	public class TopBarListener implements TemplateTopBar.OnTemplateTopBarListener {
 		@Override
-		public void onTopBarItemClick(TemplateTopBar.Item item) {
-			if (item == TemplateTopBar.Item.TOP_SHARE) {
+		public void onTopBarClick(TemplateTopBar.TopBarItem item) {
+			if (item == TemplateTopBar.TopBarItem.TOP_SHARE) {
 				saveCollage();
 			}
 		}
@@ -2739,7 +2739,7 @@ public class EditorActivity
 		}
 	}
 
-	public class ImageLoadListener implements BitmapLoader.Listener {
+	public class ImageLoadListener implements ImageLoader.Callback {
 		@Override
 		public void onBitmapsLoaded(List<Bitmap> list) {
 			bitmapList = list;

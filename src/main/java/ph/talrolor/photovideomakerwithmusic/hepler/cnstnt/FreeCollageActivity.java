@@ -87,7 +87,7 @@ import unnamed.PhotoEditorBar;
 import unnamed.SaveCallback;
 import unnamed.SaveLocation;
 import unnamed.SliderLayout;
-import unnamed.StickerFactory;
+import unnamed.StickerProvider;
 import unnamed.StickerLoader;
 import unnamed.StickerNode;
 import unnamed.StickerPanel;
@@ -99,7 +99,7 @@ import unnamed.TextItem;
  * being exported and shared. Most views and panels are static, so this state is shared by every
  * instance and only holds after bindViews has run.
  */
-public class FreeCollageActivity extends BaseActivity implements ImageLoader.Callback, FreeView.ViewFreePhotoEditorBarOnClickListener, CommonPanel.Listener {
+public class FreeCollageActivity extends BaseActivity implements ImageLoader.Callback, FreeView.EditorBarListener, CommonPanel.Listener {
   public static RelativeLayout closePanel;
   public static PhotoEditorBar photoEditorBar;
   public static RelativeLayout editorLayout;
@@ -257,17 +257,17 @@ public class FreeCollageActivity extends BaseActivity implements ImageLoader.Cal
     }
 
     if (framePanel != null) {
-      framePanel.release();
+      framePanel.dispose();
       framePanel = null;
     }
 
     if (stickerPanel != null) {
-      stickerPanel.clear();
+      stickerPanel.dispose();
       stickerPanel = null;
     }
 
     if (backgroundPanel != null) {
-      backgroundPanel.release();
+      backgroundPanel.dispose();
       backgroundPanel = null;
     }
 
@@ -1378,7 +1378,7 @@ public class FreeCollageActivity extends BaseActivity implements ImageLoader.Cal
     if (freeView != null) {
       freeView.clearListeners();
       freeView.releaseResources();
-      freeView.recycleBitmaps();
+      freeView.recyclePhotos();
     }
 
     if (savedBitmap != null) {
@@ -1447,7 +1447,7 @@ public class FreeCollageActivity extends BaseActivity implements ImageLoader.Cal
       freeView.setFrame(selectedFrame);
     }
 
-    freeView.showBackgroundDrawable();
+    freeView.refreshGradientBackground();
     if(this.stickerReturnPending) {
       clearPanels();
       this.showStickerPanelAd();
@@ -1697,14 +1697,14 @@ public class FreeCollageActivity extends BaseActivity implements ImageLoader.Cal
       if(textureFilter.getResult() != null && !textureFilter.getResult().isRecycled()) {
         BitmapDrawable drawable = new BitmapDrawable(this.getResources(), textureFilter.getResult());
         drawable.setDither(true);
-        freeView.setBackgroundWithDrawable(drawable, textureFilter.getResult());
+        freeView.setImageBackground(drawable, textureFilter.getResult());
       }
     }
 
     if(photoBitmaps != null && photoBitmaps.size() >= 1) {
       this.loadPhotosIntoView();
       this.showCommonPanelAd();
-      this.updateEditorState();
+      this.hideProgress();
       freeView.clearSelection();
       clearPanels();
       bottomBar.setVisibility(View.VISIBLE);
@@ -1752,7 +1752,7 @@ public class FreeCollageActivity extends BaseActivity implements ImageLoader.Cal
 
   @Override
   public void onLoadFinished() {
-    this.updateEditorState();
+    this.hideProgress();
   }
 
   /**
@@ -1760,7 +1760,7 @@ public class FreeCollageActivity extends BaseActivity implements ImageLoader.Cal
    */
   @Override
   public void onLoadStarted() {
-    this.closeEditor();
+    this.showProgress();
   }
 
   /**
@@ -1865,7 +1865,7 @@ public class FreeCollageActivity extends BaseActivity implements ImageLoader.Cal
       if (textureFilter.getResult() != null && !textureFilter.getResult().isRecycled()) {
         BitmapDrawable drawable = new BitmapDrawable(this.getResources(), textureFilter.getResult());
         drawable.setDither(true);
-        freeView.setBackgroundWithDrawable(drawable, textureFilter.getResult());
+        freeView.setImageBackground(drawable, textureFilter.getResult());
       }
     }
 
@@ -1964,24 +1964,24 @@ public class FreeCollageActivity extends BaseActivity implements ImageLoader.Cal
       try {
         int typeValue = Integer.valueOf(stickerType);
         if (typeValue != 0) {
-          StickerFactory.Type defaultType = StickerFactory.Type.EMOJI;
-          StickerFactory.Type type;
+          StickerProvider.Type defaultType = StickerProvider.Type.EMOJI;
+          StickerProvider.Type type;
           if (typeValue == 1) {
-            type = StickerFactory.Type.EMOJI;
+            type = StickerProvider.Type.EMOJI;
           } else if (typeValue == 2) {
-            type = StickerFactory.Type.HEART;
+            type = StickerProvider.Type.HEART;
           } else {
             if (typeValue != 3) {
               Toast.makeText(this, "Sticker Add faile !", Toast.LENGTH_LONG).show();
               return;
             }
-            type = StickerFactory.Type.CUTE;
+            type = StickerProvider.Type.CUTE;
           }
-          StickerLoader loader = new StickerFactory(this).getStickerLoader(type);
+          StickerLoader loader = new StickerProvider(this).getLoader(type);
           if (loader != null) {
             loader.setContext(this);
-            loader.init();
-            loader.getItemByName(stickerResName).load(this, new ImageItem.Callback() {
+            loader.loadItems();
+            loader.getItem(stickerResName).load(this, new ImageItem.Callback() {
               @Override
               public void onLoaded(Bitmap bitmap) {
                 FreeCollageActivity.freeView.addSticker(bitmap);
@@ -2007,13 +2007,13 @@ public class FreeCollageActivity extends BaseActivity implements ImageLoader.Cal
     freeView.setShowShadow(false);
     List<StickerNode> stickers = freeView.stickerView.getStickers();
     for (int i = 0; i < stickers.size(); i++) {
-      stickers.get(i).getSticker().setShadowEnabled(show);
+      stickers.get(i).getSticker().setShowShadow(show);
     }
     freeView.stickerView.invalidate();
   }
 
   @Override
-  public void onPhotoClicked(Bitmap bitmap, Uri uri) {
+  public void onPhotoReady(Bitmap bitmap, Uri uri) {
     // Runs only when no editor bar is open, so tapping a photo again while the bar is shown does
     // nothing.
     if (photoEditorBar == null) {
@@ -2029,15 +2029,15 @@ public class FreeCollageActivity extends BaseActivity implements ImageLoader.Cal
         effectPanel = null;
       }
       if (framePanel != null) {
-        framePanel.release();
+        framePanel.dispose();
         framePanel = null;
       }
       if (stickerPanel != null) {
-        stickerPanel.clear();
+        stickerPanel.dispose();
         stickerPanel = null;
       }
       if (backgroundPanel != null) {
-        backgroundPanel.release();
+        backgroundPanel.dispose();
         backgroundPanel = null;
       }
       if (commonPanel != null) {
@@ -2136,14 +2136,14 @@ public class FreeCollageActivity extends BaseActivity implements ImageLoader.Cal
     }
   }
 
-  public class StickerChooseListener implements StickerPanel.Listener {
+  public class StickerChooseListener implements StickerPanel.OnStickerChooseListener {
     @Override
-    public void onItemSelected(EditorItem item) {
+    public void onStickerChosen(EditorItem item) {
       ((ImageItem)item).load(FreeCollageActivity.this, new StickerLoadCallback());
     }
 
     @Override
-    public void onClosed() {
+    public void onClose() {
       if (getStickerPanel() != null) {
         getStickerPanel().clear();
         getOverlayLayout().removeView(getStickerPanel());
@@ -2199,7 +2199,7 @@ public class FreeCollageActivity extends BaseActivity implements ImageLoader.Cal
    * A copy goes into EditorState.backgroundBitmap first, because the exported bitmap is recycled
    * once saving finishes.
    */
-  public class SaveCollageCallback implements FreeView.OnExportListener {
+  public class SaveCollageCallback implements FreeView.ExportCallback {
     @Override
     public void onImageExported(Bitmap finalBitmap) {
       EditorState.backgroundBitmap = finalBitmap.copy(finalBitmap.getConfig(), true);
@@ -2220,7 +2220,7 @@ public class FreeCollageActivity extends BaseActivity implements ImageLoader.Cal
 
         savedBitmap = null;
         saving = false;
-        updateEditorState();
+        hideProgress();
       }
 
       /**
@@ -2263,7 +2263,7 @@ public class FreeCollageActivity extends BaseActivity implements ImageLoader.Cal
         }
         savedBitmap = null;
         saving = false;
-        updateEditorState();
+        hideProgress();
 
       }
     }
@@ -2304,9 +2304,9 @@ public class FreeCollageActivity extends BaseActivity implements ImageLoader.Cal
     }
   }
 
-  public class BackgroundItemListener implements BackgroundPanel.ItemListener {
+  public class BackgroundItemListener implements BackgroundPanel.OnNewBgItemClickListener {
     @Override
-    public void onItemClicked(EditorItem item, int position) {
+    public void onBgItemClick(EditorItem item, int position) {
       if(item instanceof ColorItem) {
         ColorItem colorItem = (ColorItem)item;
         freeView.setBackgroundColor(colorItem.getColor());
@@ -2324,9 +2324,9 @@ public class FreeCollageActivity extends BaseActivity implements ImageLoader.Cal
           textItem.setSource(EditorItem.Source.CACHE);
         }
 
-        if(imageItem.getMode() == ImageItem.ImageItemType.TITLE) {
+        if(imageItem.getType() == ImageItem.ImageItemType.TITLE) {
           textItem.setMode(ImageItem.ImageItemType.TITLE);
-        } else if(imageItem.getMode() == ImageItem.ImageItemType.SCALE) {
+        } else if(imageItem.getType() == ImageItem.ImageItemType.SCALE) {
           textItem.setMode(ImageItem.ImageItemType.SCALE);
         }
 
@@ -2366,9 +2366,9 @@ public class FreeCollageActivity extends BaseActivity implements ImageLoader.Cal
 
           fillSelected = true;
           if(position == 0) {
-            freeView.setResourceFilter(2131230827);
+            freeView.setFilterBitmap(2131230827);
           } else {
-            freeView.setResourceFilter(backgroundIds[position]);
+            freeView.setFilterBitmap(backgroundIds[position]);
           }
 
         }

@@ -153,6 +153,10 @@ public class FreeView extends RelativeLayout implements StickerCallback {
     public FilterList filterList = new FilterList();
     public boolean showShadow = false;
     public int slotCount = 9;
+    /**
+     * The photo count of the current collage, set by the activity before layoutStickers.
+     */
+    public int mode;
     public int defaultSize = 720;
     /**
      * Size passed to BitmapUtils.decodeFile when a photo is reloaded for filtering.
@@ -490,6 +494,11 @@ public class FreeView extends RelativeLayout implements StickerCallback {
 
     public void clearStickers() {
         stickerView.removeAllStickers();
+    }
+
+    public void clearSelection() {
+        onStickerDeselected();
+        stickerView.deselectAll();
     }
 
     public void clearListeners() {
@@ -1097,7 +1106,7 @@ public class FreeView extends RelativeLayout implements StickerCallback {
             b = bitmaps.get(i);
             stickerItem.setBitmap(b);
             stickerItem.borderColor = Color.WHITE;
-            stickerItem.borderWidth = DensityUtils.dpToPx(getContext(), 6);
+            stickerItem.borderWidth = DensityUtils.dip2px(getContext(), 6);
             float w = stickerItem.getBitmap().getWidth();
             float h = stickerItem.getBitmap().getHeight();
             stickerItem.bitmapWidth = w;
@@ -1112,8 +1121,8 @@ public class FreeView extends RelativeLayout implements StickerCallback {
             int scaledOffsetY = (int) (layerSlot.center.y * scale);
             // The translation puts the unscaled bitmap's centre on the slot centre, shifted by 6
             // dp on both axes.
-            float translateX = (int) (scaledOffsetX - (int) (w / 2.0f)) + (DensityUtils.dpToPx(getContext(), 6));
-            float translateY = (DensityUtils.dpToPx(getContext(), 6)) + (int) (scaledOffsetY - (int) (h / 2.0f));
+            float translateX = (int) (scaledOffsetX - (int) (w / 2.0f)) + (DensityUtils.dip2px(getContext(), 6));
+            float translateY = (DensityUtils.dip2px(getContext(), 6)) + (int) (scaledOffsetY - (int) (h / 2.0f));
 
             viewMatrix.setTranslate(translateX, translateY);
 
@@ -1131,8 +1140,8 @@ public class FreeView extends RelativeLayout implements StickerCallback {
             int box_height = (int) (bound1.bottom - bound1.top);
             // The fit limits take 12 dp off the canvas size, twice the 6 dp used for the border
             // width and the translation offset.
-            int max_bound_width = canvasWidth - DensityUtils.dpToPx(getContext(), 12);
-            int max_bound_height = canvasHeight - DensityUtils.dpToPx(getContext(), 12);
+            int max_bound_width = canvasWidth - DensityUtils.dip2px(getContext(), 12);
+            int max_bound_height = canvasHeight - DensityUtils.dip2px(getContext(), 12);
 
             // The start scale maps half the canvas width, weighted by the slot scale, onto the
             // bitmap width. For a 720 px canvas, slot scale 0.5 and a 360 px bitmap it is 360.5 *
