@@ -371,7 +371,7 @@ public class EditorActivity
 				((RelativeLayout.LayoutParams) bottomBar.getLayoutParams()).height = DensityUtils.dip2px(this, 80.0f);
 				bottomBar.refreshLayout();
 				((RelativeLayout.LayoutParams) overlayContainer.getLayoutParams()).bottomMargin = DensityUtils.dip2px(this, 135.0f);
-				RelativeLayout.LayoutParams ll = (RelativeLayout.LayoutParams) findViewById(2131296373)
+				FrameLayout.LayoutParams ll = (FrameLayout.LayoutParams) findViewById(2131296373)
 						.getLayoutParams();
 				ll.topMargin = DensityUtils.dip2px(this, 80.0f);
 				ll.height = DensityUtils.dip2px(this, 100.0f);

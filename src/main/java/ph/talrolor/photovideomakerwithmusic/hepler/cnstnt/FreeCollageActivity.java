@@ -2145,7 +2145,7 @@ public class FreeCollageActivity extends BaseActivity implements ImageLoader.Cal
     @Override
     public void onClose() {
       if (getStickerPanel() != null) {
-        getStickerPanel().clear();
+        getStickerPanel().dispose();
         getOverlayLayout().removeView(getStickerPanel());
       }
 
@@ -2162,7 +2162,7 @@ public class FreeCollageActivity extends BaseActivity implements ImageLoader.Cal
         } else {
           freeView.addSticker(bitmap);
           if (getStickerPanel() != null) {
-            getStickerPanel().clear();
+            getStickerPanel().dispose();
             getOverlayLayout().removeView(getStickerPanel());
           }
           setStickerPanel((StickerPanel)null);
@@ -2174,7 +2174,7 @@ public class FreeCollageActivity extends BaseActivity implements ImageLoader.Cal
       public void onError() {
         Toast.makeText(FreeCollageActivity.this, "Resource Load faile !", Toast.LENGTH_LONG).show();
         if (getStickerPanel() != null) {
-          getStickerPanel().clear();
+          getStickerPanel().dispose();
           getOverlayLayout().removeView(getStickerPanel());
         }
 

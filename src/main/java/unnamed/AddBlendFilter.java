@@ -1,0 +1,9 @@
+package unnamed;
+
+/** Top added to base. */
+public class AddBlendFilter extends BlendFilter {
+
+	public AddBlendFilter() {
+		super((b, s) -> Math.min(1, b + s));
+	}
+}

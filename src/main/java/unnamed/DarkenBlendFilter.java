@@ -1,0 +1,9 @@
+package unnamed;
+
+/** The smaller of base and top. */
+public class DarkenBlendFilter extends BlendFilter {
+
+	public DarkenBlendFilter() {
+		super((b, s) -> Math.min(b, s));
+	}
+}

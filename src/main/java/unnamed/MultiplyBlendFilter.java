@@ -1,0 +1,9 @@
+package unnamed;
+
+/** base * top. */
+public class MultiplyBlendFilter extends BlendFilter {
+
+	public MultiplyBlendFilter() {
+		super((b, s) -> b * s);
+	}
+}
