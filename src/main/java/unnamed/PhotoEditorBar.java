@@ -16,7 +16,8 @@ import ph.talrolor.photovideomakerwithmusic.hepler.cnstnt.FreeCollageActivity;
 /**
  * The bar the free collage screen shows for the selected photo: its preview, the flips, the edits
  * and close. An edit shows the screen's own panel for it (contrast, sharpness, intensity, texture
- * list, filter list) and hides root; the panels' confirm and cancel icons hide it again.
+ * list, filter list) and hides root; the panel's confirm and cancel icons close the panel and keep
+ * root hidden, so the edit ends the bar's use until a photo is selected again.
  */
 public class PhotoEditorBar extends LinearLayout {
 	public interface OnViewFreePhotoEditorBarListener {
@@ -88,7 +89,7 @@ public class PhotoEditorBar extends LinearLayout {
 
 	/**
 	 * Closes the panels the bar opened and lets go of the preview. The preview is not recycled:
-	 * FreeView owns it and recycles it when another photo is selected.
+	 * FreeView owns it, and a cancel may show it on the canvas.
 	 */
 	public void release() {
 		hidePanels();

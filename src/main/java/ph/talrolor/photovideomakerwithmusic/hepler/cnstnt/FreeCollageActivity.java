@@ -533,11 +533,11 @@ public class FreeCollageActivity extends BaseActivity implements ImageLoader.Cal
         textEditing = false;
 
         int i;
-        // Photos are matched by identity, not by content, so only the entry that holds the
-        // sticker's current bitmap object is replaced with the filtered bitmap.
+        // A photo sticker's position is its index in photoBitmaps: that entry takes the bitmap the
+        // sticker shows now, the edit (or the photo itself when nothing was changed).
         for(i = 0; i < photoBitmaps.size(); ++i) {
-          if (photoBitmaps.get(i) == freeView.currentSticker.getBitmap()) {
-            photoBitmaps.set(i, freeView.filterBitmap);
+          if (i == freeView.currentSticker.getPosition()) {
+            photoBitmaps.set(i, freeView.currentSticker.getBitmap());
           }
         }
 
@@ -570,8 +570,8 @@ public class FreeCollageActivity extends BaseActivity implements ImageLoader.Cal
 
         int i;
         for(i = 0; i < photoBitmaps.size(); ++i) {
-          if (photoBitmaps.get(i) == freeView.currentSticker.getBitmap()) {
-            photoBitmaps.set(i, freeView.filterBitmap);
+          if (i == freeView.currentSticker.getPosition()) {
+            photoBitmaps.set(i, freeView.currentSticker.getBitmap());
           }
         }
 
@@ -602,8 +602,8 @@ public class FreeCollageActivity extends BaseActivity implements ImageLoader.Cal
 
         int i;
         for(i = 0; i < photoBitmaps.size(); ++i) {
-          if (photoBitmaps.get(i) == freeView.currentSticker.getBitmap()) {
-            photoBitmaps.set(i, freeView.filterBitmap);
+          if (i == freeView.currentSticker.getPosition()) {
+            photoBitmaps.set(i, freeView.currentSticker.getBitmap());
           }
         }
 
@@ -634,8 +634,8 @@ public class FreeCollageActivity extends BaseActivity implements ImageLoader.Cal
 
         int i;
         for(i = 0; i < photoBitmaps.size(); ++i) {
-          if (photoBitmaps.get(i) == freeView.currentSticker.getBitmap()) {
-            photoBitmaps.set(i, freeView.filterBitmap);
+          if (i == freeView.currentSticker.getPosition()) {
+            photoBitmaps.set(i, freeView.currentSticker.getBitmap());
           }
         }
 

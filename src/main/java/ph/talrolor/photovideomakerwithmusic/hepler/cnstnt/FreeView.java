@@ -388,14 +388,9 @@ public class FreeView extends RelativeLayout implements StickerCallback {
                     toolbarListener.onEditorClosed();
                 PhotoInfo photoItem = photoItems.get(currentSticker.getPosition());
                 if (toolbarListener != null) {
-                    // The previous preview is recycled before a 300 px version of the selected
-                    // photo replaces it. sourceBitmap is the input for the resource, intensity and
-                    // level filters.
-                    if (sourceBitmap != null) {
-                        if (!sourceBitmap.isRecycled())
-                            sourceBitmap.recycle();
-                        sourceBitmap = null;
-                    }
+                    // A 300 px version of the selected photo replaces the previous preview, which
+                    // is not recycled: a confirm or cancel may have put it on a sticker.
+                    // sourceBitmap is the input for the resource, intensity and level filters.
                     sourceBitmap = ThumbnailLoader.loadBitmap(context, photoItem.getUri(), 300);
                     toolbarListener.onPhotoReady(sourceBitmap, photoItem.getUri());
                 }
@@ -1241,11 +1236,13 @@ public class FreeView extends RelativeLayout implements StickerCallback {
 
     /**
      * The argument is used as a drawable resource id and soft-light blended over sourceBitmap. The
-     * result only goes to filterBitmap.
+     * result goes to filterBitmap and is shown on the selected photo.
      */
     public void setFilterBitmap(int intensity) {
         filterBitmap = null;
         filterBitmap = applyResourceFilter(intensity);
+        currentSticker.setBitmap(filterBitmap);
+        stickerView.invalidate();
     }
 
     public final Bitmap applyResourceFilter(int resId) {
@@ -1261,6 +1258,8 @@ public class FreeView extends RelativeLayout implements StickerCallback {
     public void setIntensityBitmap(int intensity) {
         filterBitmap = null;
         filterBitmap = createIntensityBitmap(intensity);
+        currentSticker.setBitmap(filterBitmap);
+        stickerView.invalidate();
     }
 
     public final Bitmap createIntensityBitmap(int intensity) {
@@ -1282,6 +1281,8 @@ public class FreeView extends RelativeLayout implements StickerCallback {
         } else {
             filterBitmap = createLevelBitmap((int) (level / 10));
         }
+        currentSticker.setBitmap(filterBitmap);
+        stickerView.invalidate();
     }
 
     public final Bitmap createLevelBitmap(int level) {

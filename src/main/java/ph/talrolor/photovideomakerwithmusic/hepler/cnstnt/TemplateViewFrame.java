@@ -738,7 +738,7 @@ public class TemplateViewFrame extends FrameLayout {
     /**
      * Shows the crop overlay over the collage, with a confirm bar (LibCollageViewSelectorFilterFrame)
      * given to the FilterPanelListener. Confirm crops the picture that was selected when the
-     * overlay opened and closes the overlay.
+     * overlay opened; the overlay stays until the crop button, done or another tool closes it.
      */
     public class FilterHost {
         private LibCollageViewSelectorFilterFrame bar;
@@ -752,11 +752,6 @@ public class TemplateViewFrame extends FrameLayout {
                     Bitmap cropped = overlay.getCroppedBitmap();
                     if (cropped != null && target != null && target == selectedPictureView) {
                         setPictureImageBitmapNoReset(cropped);
-                    }
-                    overlay.release();
-                    removeFilterView(overlay);
-                    if (filterView == overlay) {
-                        filterView = null;
                     }
                 }
             });
