@@ -16,11 +16,13 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PointF;
+import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -159,6 +161,32 @@ public class FreeCollageTest {
     Bitmap result = canvas().stickerView.getResultBitmap();
     assertTrue(near(result.getPixel((int) red.x, (int) red.y), Color.RED));
     assertEquals(0, Color.alpha(result.getPixel(3, result.getHeight() - 3)));
+  }
+
+  private static Rect onScreen(View view) {
+    int[] at = new int[2];
+    view.getLocationInWindow(at);
+    return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+  }
+
+  @Test
+  public void blurSliderShowsAboveTheCommonPanelAndBothTakeTaps() throws Exception {
+    FreeCollageActivity activity = openWithRgb();
+    View screen = activity.getWindow().getDecorView();
+    click(activity, "Common");
+    click(activity, "Blur");
+    View slider = FreeCollageActivity.spacingSeekBar;
+    Rect bar = onScreen(slider);
+    assertTrue(slider.isShown() && bar.height() > 0 && bar.bottom <= screen.getHeight());
+    for (int i = 0; i < FreeCollageActivity.commonPanel.getChildCount(); i++) {
+      assertTrue(!Rect.intersects(bar, onScreen(FreeCollageActivity.commonPanel.getChildAt(i))));
+    }
+    drag(screen, bar.centerX(), bar.centerY(), bar.right - 1, bar.centerY());
+    assertTrue(((SeekBar) slider).getProgress() > 300);
+    Rect ratio = onScreen(findByText(FreeCollageActivity.commonPanel, "Ratio"));
+    int width = canvas().getWidth();
+    tap(screen, ratio.centerX(), ratio.centerY());
+    assertTrue(canvas().getWidth() != width);
   }
 
   @Test

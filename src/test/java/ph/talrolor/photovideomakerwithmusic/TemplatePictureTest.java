@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -28,6 +29,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowActivity;
 import ph.talrolor.photovideomakerwithmusic.hepler.cnstnt.LibCollageViewSelectorFilterFrame;
 import ph.talrolor.photovideomakerwithmusic.hepler.cnstnt.TemplateViewFrame;
 import unnamed.EditorActivity;
+import unnamed.EditorState;
 import unnamed.OverlayView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +50,7 @@ import unnamed.OverlayView;
 public class TemplatePictureTest {
   private static final int MARK = 0xFFC03020;
   private static final int BASE = 0xFF6080A0;
+  private static final int PICKED = 0xFFE0C040;
 
   private EditorActivity editor;
   private TemplateViewFrame frame;
@@ -57,13 +61,26 @@ public class TemplatePictureTest {
     Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
     photo.eraseColor(BASE);
     new Canvas(photo).drawRect(0, 0, 200, 150, paint(MARK));
-    File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "marked.jpg");
-    try (OutputStream out = new FileOutputStream(file)) {
-      photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
-    }
-    uris.add(0, MediaStoreStub.addImage(file).toString());
+    uris.add(0, jpeg(photo, "marked.jpg").toString());
     editor = EditorTestSupport.open(EditorActivity.class, uris);
     frame = editor.findViewById(2131296946);
+  }
+
+  /** Leaves the screen as the user does, so its static panels do not carry into the next test. */
+  @After
+  public void leave() {
+    if (editor != null) {
+      editor.onDestroy();
+    }
+  }
+
+  /** The picture as a JPEG file in the media stand-in. */
+  private static Uri jpeg(Bitmap picture, String name) throws Exception {
+    File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+    try (OutputStream out = new FileOutputStream(file)) {
+      picture.compress(Bitmap.CompressFormat.JPEG, 95, out);
+    }
+    return MediaStoreStub.addImage(file);
   }
 
   private static Paint paint(int color) {
@@ -238,27 +255,48 @@ public class TemplatePictureTest {
     assertTrue(shot().sameAs(first));
   }
 
-  /** Under Robolectric the media store's getBitmap gives a 100 x 100 stand-in for any picked picture. */
-  private Bitmap pick() {
+  /** The user picks a 500 x 500 photo of the colour PICKED in the system picker. */
+  private Bitmap pick() throws Exception {
+    Bitmap photo = Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888);
+    photo.eraseColor(PICKED);
+    Uri uri = jpeg(photo, "picked.jpg");
     editor.findViewById(2131296465).performClick();
     ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
     assertEquals(Intent.ACTION_PICK, started.intent.getAction());
     assertEquals(12345, started.requestCode);
-    shadowOf(editor).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/9")));
+    shadowOf(editor).clearNextStartedActivities();
+    shadowOf(editor).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(uri));
     EditorTestSupport.idle(100);
     return slot();
   }
 
+  private static boolean isPicked(int pixel) {
+    return Math.abs(Color.red(pixel) - Color.red(PICKED)) < 12 && Math.abs(Color.green(pixel) - Color.green(PICKED)) < 12
+        && Math.abs(Color.blue(pixel) - Color.blue(PICKED)) < 12;
+  }
+
   @Test
-  public void replaceTakesPickedPicture() throws Exception {
+  public void replaceTakesPickedPictureIntoSlotAndSavedCollage() throws Exception {
     open();
     selectFirst();
     Bitmap old = slot();
     Bitmap picked = pick();
     assertNotSame(old, picked);
-    assertEquals(100, picked.getWidth());
+    assertEquals(500, picked.getWidth());
+    assertEquals(500, picked.getHeight());
+    assertTrue(isPicked(picked.getPixel(250, 250)));
     assertSame(picked, TemplateViewFrame.selectedBitmap);
-    assertEquals(0, Color.alpha(shot().getPixel(picture(0).getWidth() / 2, picture(0).getHeight() / 2)));
+    View p = picture(0);
+    assertTrue(isPicked(shot().getPixel(p.getWidth() / 2, p.getHeight() / 2)));
+
+    EditorTestSupport.findByText(editor.findViewById(2131296944), "Share").performClick();
+    EditorTestSupport.waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
+    Bitmap saved = BitmapFactory.decodeFile(EditorState.savedPath);
+    int[] at = new int[2];
+    int[] origin = new int[2];
+    p.getLocationInWindow(at);
+    editor.findViewById(2131296471).getLocationInWindow(origin);
+    assertTrue(isPicked(saved.getPixel(at[0] - origin[0] + p.getWidth() / 2, at[1] - origin[1] + p.getHeight() / 2)));
   }
 
   @Test
