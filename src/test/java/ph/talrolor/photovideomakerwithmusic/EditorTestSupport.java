@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -40,17 +41,21 @@ public final class EditorTestSupport {
   public static ArrayList<String> photos(int... colors) throws IOException {
     Robolectric.setupContentProvider(MediaStoreStub.class, "media");
     ArrayList<String> uris = new ArrayList<>();
-    File dir = RuntimeEnvironment.getApplication().getCacheDir();
     for (int i = 0; i < colors.length; i++) {
       Bitmap bitmap = Bitmap.createBitmap(400 + 40 * i, 300 + 20 * i, Bitmap.Config.ARGB_8888);
       bitmap.eraseColor(colors[i]);
-      File file = new File(dir, "photo" + i + ".jpg");
-      try (OutputStream out = new FileOutputStream(file)) {
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
-      }
-      uris.add(MediaStoreStub.addImage(file).toString());
+      uris.add(jpeg(bitmap, "photo" + i + ".jpg").toString());
     }
     return uris;
+  }
+
+  /** The picture as a JPEG file of that name in the media stand-in, and its content Uri. */
+  public static Uri jpeg(Bitmap picture, String name) throws IOException {
+    File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+    try (OutputStream out = new FileOutputStream(file)) {
+      picture.compress(Bitmap.CompressFormat.JPEG, 95, out);
+    }
+    return MediaStoreStub.addImage(file);
   }
 
   /** Starts the editor as the launcher does, with the "uris" extra, and waits for its photos to load. */

@@ -22,11 +22,6 @@ import android.widget.EditText;
 import android.widget.HorizontalScrollView;
 import android.widget.SeekBar;
 
-import com.example.mediastub.MediaStoreStub;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,11 +56,7 @@ public class TemplateCollageTest {
     ArrayList<String> uris = EditorTestSupport.photos(Color.RED, Color.GREEN);
     Bitmap big = Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888);
     big.eraseColor(Color.BLUE);
-    File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "big.jpg");
-    try (OutputStream out = new FileOutputStream(file)) {
-      big.compress(Bitmap.CompressFormat.JPEG, 95, out);
-    }
-    uris.add(MediaStoreStub.addImage(file).toString());
+    uris.add(EditorTestSupport.jpeg(big, "big.jpg").toString());
     editor = EditorTestSupport.open(EditorActivity.class, uris);
     frame = editor.findViewById(2131296946);
   }

@@ -22,18 +22,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 
-import com.example.mediastub.MediaStoreStub;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -61,7 +55,7 @@ public class TemplatePictureTest {
     Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
     photo.eraseColor(BASE);
     new Canvas(photo).drawRect(0, 0, 200, 150, paint(MARK));
-    uris.add(0, jpeg(photo, "marked.jpg").toString());
+    uris.add(0, EditorTestSupport.jpeg(photo, "marked.jpg").toString());
     editor = EditorTestSupport.open(EditorActivity.class, uris);
     frame = editor.findViewById(2131296946);
   }
@@ -72,15 +66,6 @@ public class TemplatePictureTest {
     if (editor != null) {
       editor.onDestroy();
     }
-  }
-
-  /** The picture as a JPEG file in the media stand-in. */
-  private static Uri jpeg(Bitmap picture, String name) throws Exception {
-    File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-    try (OutputStream out = new FileOutputStream(file)) {
-      picture.compress(Bitmap.CompressFormat.JPEG, 95, out);
-    }
-    return MediaStoreStub.addImage(file);
   }
 
   private static Paint paint(int color) {
@@ -259,7 +244,7 @@ public class TemplatePictureTest {
   private Bitmap pick() throws Exception {
     Bitmap photo = Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888);
     photo.eraseColor(PICKED);
-    Uri uri = jpeg(photo, "picked.jpg");
+    Uri uri = EditorTestSupport.jpeg(photo, "picked.jpg");
     editor.findViewById(2131296465).performClick();
     ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
     assertEquals(Intent.ACTION_PICK, started.intent.getAction());
