@@ -1813,12 +1813,12 @@ public class EditorActivity
 				rl.bottomMargin = DensityUtils.dip2px(this, 50.0f);
 			}
 			View shadowFl = findViewById(2131296879);
-			FrameLayout.LayoutParams shadowParams = (FrameLayout.LayoutParams) shadowFl.getLayoutParams();
+			RelativeLayout.LayoutParams shadowParams = (RelativeLayout.LayoutParams) shadowFl.getLayoutParams();
 			if (shadowParams != null) {
 				shadowParams.bottomMargin = DensityUtils.dip2px(this, 110.0f);
 			}
 			shadowFl.setLayoutParams(shadowParams);
-			LinearLayout.LayoutParams llLayoutParams = (LinearLayout.LayoutParams) findViewById(2131297026).getLayoutParams();
+			RelativeLayout.LayoutParams llLayoutParams = (RelativeLayout.LayoutParams) findViewById(2131297026).getLayoutParams();
 			if (llLayoutParams != null) {
 				llLayoutParams.bottomMargin = DensityUtils.dip2px(this, 0.0f);
 			}
@@ -2744,8 +2744,9 @@ public class EditorActivity
 		public void onBitmapsLoaded(List<Bitmap> list) {
 			bitmapList = list;
 			bitmapBackupList = new ArrayList<>();
-			for (int i = 0; i < bitmapList.size(); i++) {
-				bitmapBackupList.add(bitmapList.get(i).copy(bitmapList.get(i).getConfig(), true));
+			for (int i = 0; bitmapList != null && i < bitmapList.size(); i++) {
+				Bitmap bitmap = bitmapList.get(i);
+				bitmapBackupList.add(bitmap == null ? null : bitmap.copy(bitmap.getConfig(), true));
 			}
 			if (bitmapList != null && bitmapList.size() >= 1) {
 				// Only a single-picture collage passes the image size to TemplateAdapter. Adapters

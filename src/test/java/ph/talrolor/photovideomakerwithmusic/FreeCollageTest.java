@@ -109,6 +109,7 @@ public class FreeCollageTest {
   @Test
   public void openLaysOutThePhotosAsBorderedTiltedStickersOnTheStartBackground() throws Exception {
     FreeCollageActivity activity = openWithRgb();
+    assertTrue(FreeCollageActivity.commonPanel.isShown());
     assertEquals(3, canvas().getStickerCount());
     Bitmap shot = draw(canvas());
     for (int color : RGB) {
@@ -173,7 +174,6 @@ public class FreeCollageTest {
   public void blurSliderShowsAboveTheCommonPanelAndBothTakeTaps() throws Exception {
     FreeCollageActivity activity = openWithRgb();
     View screen = activity.getWindow().getDecorView();
-    click(activity, "Common");
     click(activity, "Blur");
     View slider = FreeCollageActivity.spacingSeekBar;
     Rect bar = onScreen(slider);
@@ -192,7 +192,6 @@ public class FreeCollageTest {
   @Test
   public void commonPanelItemsDoWhatTheirCodesSay() throws Exception {
     FreeCollageActivity activity = openWithRgb();
-    click(activity, "Common");
 
     click(activity, "White");
     assertTrue(near(draw(canvas()).getPixel(2, 2), Color.WHITE));
@@ -207,6 +206,11 @@ public class FreeCollageTest {
     View slider = FreeCollageActivity.spacingSeekBar;
     drag(slider, slider.getWidth() / 2f, slider.getHeight() / 2f, slider.getWidth() - 1, slider.getHeight() / 2f);
     assertTrue(near(draw(canvas()).getPixel(2, 2), Color.RED));
+    Bitmap tile = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+    tile.eraseColor(Color.BLUE);
+    canvas().setBackgroundImageBitmap(tile);
+    draw(canvas());
+    assertTrue(near(canvas().renderBackground(100).getPixel(2, 2), Color.BLUE));
 
     click(activity, "Gradient");
     AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -253,7 +257,6 @@ public class FreeCollageTest {
   @Test
   public void backClosesTheOpenPanelOrAsksWhetherToLeave() throws Exception {
     FreeCollageActivity activity = openWithRgb();
-    click(activity, "Common");
     activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     assertNull(FreeCollageActivity.commonPanel);
     assertNull(ShadowAlertDialog.getLatestAlertDialog());

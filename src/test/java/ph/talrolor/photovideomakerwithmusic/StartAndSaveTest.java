@@ -29,6 +29,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -41,6 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import ph.talrolor.photovideomakerwithmusic.hepler.cnstnt.FreeCollageActivity;
 import ph.talrolor.photovideomakerwithmusic.hepler.cnstnt.ShareActivity;
@@ -180,6 +182,25 @@ public class StartAndSaveTest {
     assertEquals(180, DensityUtils.dip2px(free, 120));
     assertEquals(640, DensityUtils.getScreenHeightDp(free));
     assertEquals(540, DensityUtils.getScreenWidth(free));
+  }
+
+  @Test
+  public void editorsGivenNoReadablePhotoSaySo() throws Exception {
+    Robolectric.setupContentProvider(MediaStoreStub.class, "media");
+    ArrayList<String> missing = new ArrayList<>(List.of("content://media/external/images/media/9999"));
+    EditorState.blurOn = true;
+    try {
+      EditorTestSupport.open(FreeCollageActivity.class, missing);
+    } finally {
+      EditorState.blurOn = false;
+    }
+    assertEquals("Image is not exist!", ShadowToast.getTextOfLatestToast());
+    EditorActivity editor = EditorTestSupport.open(EditorActivity.class, missing);
+    ShadowToast.reset();
+    editor.new ImageLoadListener().onBitmapsLoaded(Collections.singletonList(null));
+    assertNull(ShadowToast.getTextOfLatestToast());
+    editor.new ImageLoadListener().onBitmapsLoaded(null);
+    assertEquals("Image is not exist!", ShadowToast.getTextOfLatestToast());
   }
 
   private void checkShareScreen(ShareActivity share, Uri uri) {

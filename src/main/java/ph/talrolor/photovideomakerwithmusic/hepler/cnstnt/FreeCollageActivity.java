@@ -1683,11 +1683,11 @@ public class FreeCollageActivity extends BaseActivity implements ImageLoader.Cal
     photoBitmaps = bitmaps;
     originalBitmaps = new ArrayList<>();
     int finalReqWidth;
-    for(finalReqWidth = 0; finalReqWidth < photoBitmaps.size(); ++finalReqWidth) {
+    for(finalReqWidth = 0; photoBitmaps != null && finalReqWidth < photoBitmaps.size(); ++finalReqWidth) {
       originalBitmaps.add(photoBitmaps.get(finalReqWidth).copy(photoBitmaps.get(finalReqWidth).getConfig(), true));
     }
 
-    if(EditorState.blurOn) {
+    if(EditorState.blurOn && photoBitmaps != null && photoBitmaps.size() >= 1) {
       // The background comes from the first photo, cut to a centre square, shrunk to 300 x 300 and
       // filtered at a fixed intensity of 10.
       Bitmap targetBitmap = scaleBitmap(cropCenterSquare(photoBitmaps.get(0)), 300, 300);
@@ -1703,10 +1703,10 @@ public class FreeCollageActivity extends BaseActivity implements ImageLoader.Cal
 
     if(photoBitmaps != null && photoBitmaps.size() >= 1) {
       this.loadPhotosIntoView();
-      this.showCommonPanelAd();
       this.hideProgress();
       freeView.clearSelection();
       clearPanels();
+      this.showCommonPanelAd();
       bottomBar.setVisibility(View.VISIBLE);
       freeView.stickerView.refresh();
       freeView.stickerView.invalidate();

@@ -21,6 +21,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -608,7 +609,9 @@ public class FreeView extends RelativeLayout implements StickerCallback {
         }
 
         if (backgroundDrawable != null && (backgroundDrawable instanceof BitmapDrawable)) {
+            setMyViewBackgroud(null);
             recycleDrawable(backgroundDrawable);
+            backgroundDrawable = null;
         }
         if (bitmap != null) {
             backgroundBitmap = bitmap;
@@ -920,6 +923,7 @@ public class FreeView extends RelativeLayout implements StickerCallback {
                 stickerView.invalidate();
             }
         } catch (Exception ex) {
+            Log.w("FreeView", "Filter not applied", ex);
         }
     }
 
@@ -1456,9 +1460,14 @@ public class FreeView extends RelativeLayout implements StickerCallback {
     public final Bitmap loadBitmapFromUri(Uri uri, int size) {
         Cursor cursor = getContext().getContentResolver().query(uri, null, null, null, null);
         if (cursor != null && cursor.moveToFirst()) {
-            String path = cursor.getString(cursor.getColumnIndex("_data"));
-            String orientation = cursor.getString(cursor.getColumnIndex("orientation"));
-            cursor.close();
+            String path;
+            String orientation;
+            try {
+                path = cursor.getString(cursor.getColumnIndex("_data"));
+                orientation = cursor.getString(cursor.getColumnIndex("orientation"));
+            } finally {
+                cursor.close();
+            }
             if (path != null) {
                 Bitmap bitmap = BitmapUtils.decodeFile(path, size);
                 int degrees = 0;
@@ -1478,6 +1487,9 @@ public class FreeView extends RelativeLayout implements StickerCallback {
                 }
                 return rotated;
             }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return null;
     }
