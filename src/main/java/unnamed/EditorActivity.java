@@ -467,7 +467,7 @@ public class EditorActivity
 					}
 				}
 				TemplateViewFrame.selectedBitmap = templateViewFrame.getSelBitmap();
-				TemplateViewFrame.selectedPictureView.setImageBitmapWithStatKeep(null);
+				TemplateViewFrame.selectedPictureView.setImageBitmapWithStateKeep(null);
 				TemplateViewFrame.selectedPictureView.setPictureBitmap(TemplateViewFrame.selectedBitmap, false);
 				TemplateViewFrame.selectedPictureView.invalidate();
 			}
@@ -1856,7 +1856,7 @@ public class EditorActivity
 					}
 				}
 				TemplateViewFrame.selectedBitmap = templateViewFrame.getSelBitmap();
-				TemplateViewFrame.selectedPictureView.setImageBitmapWithStatKeep(null);
+				TemplateViewFrame.selectedPictureView.setImageBitmapWithStateKeep(null);
 				TemplateViewFrame.selectedPictureView.setPictureBitmap(selectedImageBitmap, false);
 				TemplateViewFrame.selectedPictureView.invalidate();
 			} catch (IOException e) {
@@ -1903,7 +1903,7 @@ public class EditorActivity
 		ImageLoader.load(this, imageUris, templateSizeFor(templateMaxSize, imageUris.size()), new ImageLoadListener());
 		// This links instaTextView to templateViewFrame, so initViews must already have run.
 		instaTextView = (InstaTextView) findViewById(2131296658);
-		instaTextView.getShowTextView().setStickerCanvasView(templateViewFrame.getSfcView_faces());
+		instaTextView.getShowTextView().setStickerCanvasView(templateViewFrame.getStickerView());
 		templateViewFrame.setTextStickerView((StickerTextView) instaTextView.getShowTextView());
 		// getAdMode picks one of two layouts. adjustTopAdLayout runs last because, in the top-ad
 		// case, it overrides bar heights and bottomMarginDp.
@@ -1991,7 +1991,7 @@ public class EditorActivity
 			}
 			templateViewFrame.refreshViews();
 			if (bitmapList != null && templateAdapter != null && templateViewFrame != null) {
-				templateViewFrame.setRotationDegree(templateViewFrame.getRotaitonDegree());
+				templateViewFrame.setRotationDegree(templateViewFrame.getRotationDegree());
 			}
 			if (returnedFromShare) {
 				clearPanels();
@@ -2087,7 +2087,7 @@ public class EditorActivity
 			}
 			// viewHeightPx and viewWidthPx must already hold the new size when this runs.
 			templateViewFrame.setTemplate((TemplateItem) null, viewHeightPx, viewWidthPx);
-			templateViewFrame.setRotationDegree(templateViewFrame.getRotaitonDegree());
+			templateViewFrame.setRotationDegree(templateViewFrame.getRotationDegree());
 			// Frame and rotation are applied again on a later turn of the main loop. currentFrame
 			// and the view size are read when the Runnable runs, not when it is posted.
 			handler.postDelayed(new Runnable() {
@@ -2096,7 +2096,7 @@ public class EditorActivity
 					if (currentFrame != null) {
 						templateViewFrame.setFrameWithSize(currentFrame, viewWidthPx, viewHeightPx);
 					}
-					templateViewFrame.setRotationDegree(templateViewFrame.getRotaitonDegree());
+					templateViewFrame.setRotationDegree(templateViewFrame.getRotationDegree());
 				}
 			}, 10L);
 		} catch (Exception ignored) {
@@ -2133,7 +2133,7 @@ public class EditorActivity
 			adjustPanel.setCornerValue((int) templateViewFrame.getRadius());
 			// The panel works in offset units, which are the current degree plus 15. So -5 degrees
 			// seeds the slider at 10, and AdjustListener subtracts the 15 again.
-			adjustPanel.setRotationValue(templateViewFrame.getRotaitonDegree() + 15);
+			adjustPanel.setRotationValue(templateViewFrame.getRotationDegree() + 15);
 			adjustPanel.onAdjustListener = new AdjustListener();
 			adjustPanel.startAnimation(translateAnimation);
 		} catch (Exception ignored) {
@@ -2164,7 +2164,7 @@ public class EditorActivity
 		translateAnimation.setDuration(animationDuration);
 		editContainer.addView(framePanel);
 		((RelativeLayout.LayoutParams) editContainer.getLayoutParams()).bottomMargin = DensityUtils.dip2px(this, bottomMarginDp);
-		framePanel.setOnTemplateFrameSeletorListener(new FramePanel.Listener() {
+		framePanel.setOnTemplateFrameSelectorListener(new FramePanel.Listener() {
 			@Override
 			public void onFrameSelected(EditorItem frameResItem) {
 				templateViewFrame.resetSelectedState();
@@ -2673,10 +2673,10 @@ public class EditorActivity
 			templateViewFrame.resetSelectedState();
 			if (type == 1) {
 				templateViewFrame.setBorderWidths(value, -1, value * 2);
-				templateViewFrame.setRotationDegree(templateViewFrame.getRotaitonDegree());
+				templateViewFrame.setRotationDegree(templateViewFrame.getRotationDegree());
 			} else if (type == 2) {
 				templateViewFrame.setBorderWidths(value, value * 2, -1);
-				templateViewFrame.setRotationDegree(templateViewFrame.getRotaitonDegree());
+				templateViewFrame.setRotationDegree(templateViewFrame.getRotationDegree());
 			} else if (type == 3) {
 				templateViewFrame.setCornerRadius(DensityUtils.dip2px(EditorActivity.this, value));
 			} else {

@@ -37,7 +37,7 @@ public class FramePanel extends LinearLayout {
 		}
 	}
 
-	public void setOnTemplateFrameSeletorListener(Listener listener) {
+	public void setOnTemplateFrameSelectorListener(Listener listener) {
 		this.listener = listener;
 	}
 

@@ -258,7 +258,7 @@ public class TemplateCollageTest {
   public void backEndsTextEditingThenClosesThePanelThenAsksToLeave() throws Exception {
     open();
     frame.addTextBitmap(editor.createTextBitmap("Hi", 100, Color.BLACK, null));
-    View canvas = frame.getSfcView_faces();
+    View canvas = frame.getStickerView();
     EditorTestSupport.tap(canvas, canvas.getWidth() / 2f, canvas.getHeight() / 2f);
     back();
     assertNotNull(EditorActivity.templatePanel);
@@ -307,7 +307,7 @@ public class TemplateCollageTest {
     int[][] valueToDegree = {{13, 0}, {17, 0}, {5, -10}, {30, 15}};
     for (int[] pair : valueToDegree) {
       sliders.get(3).setProgress(pair[0]);
-      assertEquals(pair[1], frame.getRotaitonDegree());
+      assertEquals(pair[1], frame.getRotationDegree());
     }
   }
 

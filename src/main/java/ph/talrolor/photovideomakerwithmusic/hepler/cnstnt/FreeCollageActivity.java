@@ -1832,7 +1832,7 @@ public class FreeCollageActivity extends BaseActivity implements ImageLoader.Cal
       TranslateAnimation anim= new TranslateAnimation(0.0F, 0.0F, (float)panelHeight, 0.0F);
       anim.setDuration((long)animDuration);
       overlayLayout.addView(framePanel);
-      framePanel.setOnTemplateFrameSeletorListener(new FrameSelectListener());
+      framePanel.setOnTemplateFrameSelectorListener(new FrameSelectListener());
       setPanelBottomMargin(70);
       framePanel.startAnimation(anim);
     }

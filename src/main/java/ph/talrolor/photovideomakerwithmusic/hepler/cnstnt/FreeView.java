@@ -303,11 +303,11 @@ public class FreeView extends RelativeLayout implements StickerCallback {
     }
 
 
-    public StickerCanvasView getSfcView_faces() {
+    public StickerCanvasView getStickerView() {
         return stickerView;
     }
 
-    public void setSfcView_faces(StickerCanvasView p) {
+    public void setStickerView(StickerCanvasView p) {
         stickerView = p;
     }
 

@@ -218,7 +218,7 @@ public class TemplateViewFrame extends FrameLayout {
         invalidate();
     }
 
-    public int getRotaitonDegree() {
+    public int getRotationDegree() {
         return rotationDegree;
     }
 
@@ -399,7 +399,7 @@ public class TemplateViewFrame extends FrameLayout {
         stickerView.invalidate();
     }
 
-    public StickerCanvasView getSfcView_faces() {
+    public StickerCanvasView getStickerView() {
         return stickerView;
     }
 
@@ -664,7 +664,7 @@ public class TemplateViewFrame extends FrameLayout {
         }
 
         /** Shows bitmap (null: nothing) and keeps the selection and long-click state. */
-        public void setImageBitmapWithStatKeep(Bitmap bitmap) {
+        public void setImageBitmapWithStateKeep(Bitmap bitmap) {
             image = bitmap;
             invalidate();
         }
