@@ -184,18 +184,18 @@ public class FreeView extends RelativeLayout implements StickerCallback {
     public final void initViews() {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(2131493024, this, true);
-        backgroundView = (ImageView) findViewById(2131296627);
+        backgroundView = findViewById(2131296627);
         backgroundView.setBackgroundColor(backgroundColor);
         String[] labels = new String[slotCount];
-        frameContainer = (FrameLayout) findViewById(2131296656);
-        overlayView = (ImageView) findViewById(2131296635);
-        framesProcess = (FramesViewProcess) findViewById(2131296558);
-        stickerView = (StickerCanvasView) findViewById(2131296633);
+        frameContainer = findViewById(2131296656);
+        overlayView = findViewById(2131296635);
+        framesProcess = findViewById(2131296558);
+        stickerView = findViewById(2131296633);
         stickerView.initCanvas();
         stickerView.enableEditing();
         stickerView.setStickerCallBack(this);
         listeners = new ArrayList<StickerCallback>();
-        overlayLayout = (RelativeLayout) findViewById(2131296265);
+        overlayLayout = findViewById(2131296265);
         filterList.addFilter("normal", FilterType.NORMAL);
         filterList.addFilter("1977", FilterType.I_1977);
         filterList.addFilter("Amaro", FilterType.I_AMARO);
@@ -307,8 +307,8 @@ public class FreeView extends RelativeLayout implements StickerCallback {
         return stickerView;
     }
 
-    public void setStickerView(StickerCanvasView p) {
-        stickerView = p;
+    public void setStickerView(StickerCanvasView view) {
+        stickerView = view;
     }
 
     /**
@@ -321,8 +321,8 @@ public class FreeView extends RelativeLayout implements StickerCallback {
         if (currentSticker != null) {
             stickerView.removeCurrentSticker();
             Bitmap bitmap = currentSticker.getBitmap();
-            for (int xx = 0; xx < stickerBitmaps.size(); xx++) {
-                if (bitmap == stickerBitmaps.get(xx)) {
+            for (int i = 0; i < stickerBitmaps.size(); i++) {
+                if (bitmap == stickerBitmaps.get(i)) {
                     stickerBitmaps.remove(bitmap);
 
                     bitmap.recycle();
@@ -553,7 +553,7 @@ public class FreeView extends RelativeLayout implements StickerCallback {
      * background is released first, so only one background source stays active.
      */
     @Override
-    public void setBackgroundColor(int color_id) {
+    public void setBackgroundColor(int color) {
         backgroundColor = Color.WHITE;
         if (backgroundDrawable != null) {
             recycleDrawable(backgroundDrawable);
@@ -564,8 +564,8 @@ public class FreeView extends RelativeLayout implements StickerCallback {
             BitmapUtils.recycle(backgroundBitmap, false);
             backgroundBitmap = null;
         }
-        backgroundColor = color_id;
-        backgroundView.setBackgroundColor(color_id);
+        backgroundColor = color;
+        backgroundView.setBackgroundColor(color);
     }
 
     /**
@@ -585,7 +585,7 @@ public class FreeView extends RelativeLayout implements StickerCallback {
         }
 
         backgroundDrawable = drawable;
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             backgroundView.setBackgroundDrawable(drawable);
         } else {
             setImageViewBackground(backgroundView, drawable);
@@ -609,7 +609,7 @@ public class FreeView extends RelativeLayout implements StickerCallback {
         }
 
         if (backgroundDrawable != null && (backgroundDrawable instanceof BitmapDrawable)) {
-            setMyViewBackgroud(null);
+            setBackgroundViewDrawable(null);
             recycleDrawable(backgroundDrawable);
             backgroundDrawable = null;
         }
@@ -642,7 +642,7 @@ public class FreeView extends RelativeLayout implements StickerCallback {
                 BitmapUtils.recycle(backgroundBitmap, false);
                 backgroundBitmap = null;
             }
-            setMyViewBackgroud(backgroundDrawable);
+            setBackgroundViewDrawable(backgroundDrawable);
         }
     }
 
@@ -690,20 +690,20 @@ public class FreeView extends RelativeLayout implements StickerCallback {
      */
     public final Bitmap createTiledBackground(int width) {
         int height = (int) ((getHeight() / (float) getWidth()) * width + 0.5f);
-        int bw = backgroundBitmap.getWidth();
-        int bh = backgroundBitmap.getHeight();
+        int tileWidth = backgroundBitmap.getWidth();
+        int tileHeight = backgroundBitmap.getHeight();
 
-        int xCount = (width + bw - 1) / bw;
-        int yCount = (height + bh - 1) / bh;
+        int xCount = (width + tileWidth - 1) / tileWidth;
+        int yCount = (height + tileHeight - 1) / tileHeight;
 
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         // Row 0 of each column is drawn here, and rows from 1 on in the inner loop.
         for (int i = 0; i < xCount; i++) {
-            float x = i * bw;
+            float x = i * tileWidth;
             canvas.drawBitmap(backgroundBitmap, x, 0, null);
             for (int j = 1; j < yCount; j++) {
-                float y = j * bh;
+                float y = j * tileHeight;
                 canvas.drawBitmap(backgroundBitmap, x, y, null);
             }
         }
@@ -753,7 +753,7 @@ public class FreeView extends RelativeLayout implements StickerCallback {
             tempBitmap = null;
         }
         if (backgroundDrawable instanceof BitmapDrawable) {
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 backgroundView.setBackgroundDrawable(null);
             } else {
                 setImageViewBackground(backgroundView, null);
@@ -801,7 +801,7 @@ public class FreeView extends RelativeLayout implements StickerCallback {
     }
 
     private File getOutputMediaFile() {
-        java.io.File mediaStorageDir = new java.io.File(Environment.getExternalStorageDirectory().getAbsolutePath());
+        File mediaStorageDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath());
 
         if (!mediaStorageDir.exists()) {
             if (!mediaStorageDir.mkdirs()) {
@@ -810,9 +810,8 @@ public class FreeView extends RelativeLayout implements StickerCallback {
         }
 
         String timeStamp = new SimpleDateFormat("ddMMyyyy_HHmm").format(new Date());
-        File mediaFile = new File(mediaStorageDir.getPath() + java.io.File.separator
+        return new File(mediaStorageDir.getPath() + File.separator
                 + "photoslideshow_" + timeStamp + ".jpg");
-        return mediaFile;
     }
 
     // Draws the mask first, then the image with XOR so overlapping pixels cancel out.
@@ -821,31 +820,31 @@ public class FreeView extends RelativeLayout implements StickerCallback {
         // alpha 240 applies to both draws, so where both are opaque the XOR result keeps about 11%
         // alpha (0.94 + 0.94 - 2 * 0.94 * 0.94) instead of clearing.
         Bitmap output = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
-        Paint paint2 = new Paint();
-        paint2.setColor(Color.argb(240, 255, 255, 255));
-        paint2.setDither(false);
+        Paint paint = new Paint();
+        paint.setColor(Color.argb(240, 255, 255, 255));
+        paint.setDither(false);
         Canvas canvas = new Canvas(output);
 
-        paint2.setAntiAlias(true);
-        canvas.drawBitmap(mask, 0, 0, paint2);
-        paint2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.XOR));
-        canvas.drawBitmap(image, 0, 0, paint2);
+        paint.setAntiAlias(true);
+        canvas.drawBitmap(mask, 0, 0, paint);
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.XOR));
+        canvas.drawBitmap(image, 0, 0, paint);
 
         return output;
     }
 
     /**
      * Reapplies a filter to the selected photo, starting from the image reloaded from its Uri at
-     * cropSize, so filters replace each other rather than stack. type_index is a position in
+     * cropSize, so filters replace each other rather than stack. typeIndex is a position in
      * filterList in the order initViews registers them; 0 is "normal".
      */
-    public void setFilter(int type_index) {
+    public void setFilter(int typeIndex) {
         try {
             if (currentSticker != null) {
                 int position = currentSticker.getPosition();
                 PhotoInfo photoItem = photoItems.get(position);
                 Bitmap source = loadBitmapFromUri(photoItem.getUri(), cropSize);
-                Bitmap rotate_bitmap;
+                Bitmap filteredBitmap;
                 Matrix rotateMatrix = new Matrix();
                 // Only a recorded vertical flip (rotation above 0) or a horizontal flip needs the
                 // matrix. Otherwise the filter runs on the loaded image directly.
@@ -853,15 +852,15 @@ public class FreeView extends RelativeLayout implements StickerCallback {
                     try {
                         // If creating the filter throws, currentFilter keeps the previously chosen
                         // filter.
-                        currentFilter = createFilter(getContext(), filterList.types.get(type_index));
+                        currentFilter = createFilter(getContext(), filterList.types.get(typeIndex));
                     } catch (Exception e) {
 
                     }
                     FilterRenderer renderer = new FilterRenderer(getContext());
                     renderer.setFilter(currentFilter);
 
-                    rotate_bitmap = renderer.applyFilter(source);
-                    if (rotate_bitmap != source) {
+                    filteredBitmap = renderer.applyFilter(source);
+                    if (filteredBitmap != source) {
                         if (!source.isRecycled()) {
                             source.recycle();
                         }
@@ -891,19 +890,18 @@ public class FreeView extends RelativeLayout implements StickerCallback {
                     }
 
                     try {
-                        currentFilter = createFilter(getContext(), filterList.types.get(type_index));
+                        currentFilter = createFilter(getContext(), filterList.types.get(typeIndex));
                     } catch (Exception e) {
 
                     }
                     FilterRenderer renderer = new FilterRenderer(getContext());
                     renderer.setFilter(currentFilter);
 
-                    filterBitmap = null;
 
                     filterBitmap = renderer.applyFilter(b);
                     currentSticker.setBitmap(filterBitmap);
-                    rotate_bitmap = renderer.applyFilter(b);
-                    if (b != rotate_bitmap) {
+                    filteredBitmap = renderer.applyFilter(b);
+                    if (b != filteredBitmap) {
                         if (!b.isRecycled()) {
                             b.recycle();
                         }
@@ -912,14 +910,14 @@ public class FreeView extends RelativeLayout implements StickerCallback {
 
                 // The sticker is pointed at the new bitmap before the old one at this position is
                 // recycled. bitmaps keeps the same index as photoItems and the sticker position.
-                currentSticker.setBitmap(rotate_bitmap);
-                Bitmap old_bitmap = bitmaps.get(position);
-                if (old_bitmap != null) {
-                    if (!old_bitmap.isRecycled()) {
-                        old_bitmap.recycle();
+                currentSticker.setBitmap(filteredBitmap);
+                Bitmap oldBitmap = bitmaps.get(position);
+                if (oldBitmap != null) {
+                    if (!oldBitmap.isRecycled()) {
+                        oldBitmap.recycle();
                     }
                 }
-                bitmaps.set(position, rotate_bitmap);
+                bitmaps.set(position, filteredBitmap);
                 stickerView.invalidate();
             }
         } catch (Exception ex) {
@@ -1090,20 +1088,17 @@ public class FreeView extends RelativeLayout implements StickerCallback {
 
         // Slot centres from LayoutProvider are scaled by canvasWidth / 306, so a 918 px canvas
         // gives a factor of 3.
-        float scale = (canvasWidth / (float) 306);
+        float scale = (canvasWidth / 306f);
         LayoutProvider provider = new LayoutProvider();
         // Layouts are fetched for the current photo count. The list must have an entry at
         // layoutIndex, and that layout needs at least bitmaps.size() slots. Every entry of bitmaps
         // must be non-null, since its width is read.
-        List<LayoutSpec> s_list = provider.getLayouts(LayoutProvider.LayoutType.COMPOSE_11, bitmaps.size());
+        List<LayoutSpec> layouts = provider.getLayouts(LayoutProvider.LayoutType.COMPOSE_11, bitmaps.size());
         for (int i = 0; i < bitmaps.size(); i++) {
-            LayoutSlot layerSlot = s_list.get(layoutIndex).slots.get(i);
-            StickerItem stickerItem = null;
-            Bitmap b = null;
-            stickerItem = new StickerItem(true, i);
+            LayoutSlot layerSlot = layouts.get(layoutIndex).slots.get(i);
+            StickerItem stickerItem = new StickerItem(true, i);
             stickerItem.setShowShadow(showShadow);
-            b = bitmaps.get(i);
-            stickerItem.setBitmap(b);
+            stickerItem.setBitmap(bitmaps.get(i));
             stickerItem.borderColor = Color.WHITE;
             stickerItem.borderWidth = DensityUtils.dip2px(getContext(), 6);
             float w = stickerItem.getBitmap().getWidth();
@@ -1120,27 +1115,27 @@ public class FreeView extends RelativeLayout implements StickerCallback {
             int scaledOffsetY = (int) (layerSlot.center.y * scale);
             // The translation puts the unscaled bitmap's centre on the slot centre, shifted by 6
             // dp on both axes.
-            float translateX = (int) (scaledOffsetX - (int) (w / 2.0f)) + (DensityUtils.dip2px(getContext(), 6));
+            float translateX = (scaledOffsetX - (int) (w / 2.0f)) + (DensityUtils.dip2px(getContext(), 6));
             float translateY = (DensityUtils.dip2px(getContext(), 6)) + (int) (scaledOffsetY - (int) (h / 2.0f));
 
             viewMatrix.setTranslate(translateX, translateY);
 
             float cropScale = 1.0f;
 
-            RectF bound1 = new RectF(0, 0, w, h);
-            Matrix rotationMatrix_ori = new Matrix();
-            rotationMatrix_ori.postRotate(rotation, w / 2.0f, h / 2.0f);
+            RectF rotatedBounds = new RectF(0, 0, w, h);
+            Matrix rotationMatrix = new Matrix();
+            rotationMatrix.postRotate(rotation, w / 2.0f, h / 2.0f);
             // Rotating the bitmap rectangle about its centre and mapping it gives the axis-aligned
             // box the rotated photo covers. A 100x100 photo at 45 degrees needs about 141x141.
-            rotationMatrix_ori.mapRect(bound1);
+            rotationMatrix.mapRect(rotatedBounds);
 
 
-            int box_width = (int) (bound1.right - bound1.left);
-            int box_height = (int) (bound1.bottom - bound1.top);
+            int boxWidth = (int) (rotatedBounds.right - rotatedBounds.left);
+            int boxHeight = (int) (rotatedBounds.bottom - rotatedBounds.top);
             // The fit limits take 12 dp off the canvas size, twice the 6 dp used for the border
             // width and the translation offset.
-            int max_bound_width = canvasWidth - DensityUtils.dip2px(getContext(), 12);
-            int max_bound_height = canvasHeight - DensityUtils.dip2px(getContext(), 12);
+            int maxBoundWidth = canvasWidth - DensityUtils.dip2px(getContext(), 12);
+            int maxBoundHeight = canvasHeight - DensityUtils.dip2px(getContext(), 12);
 
             // The start scale maps half the canvas width, weighted by the slot scale, onto the
             // bitmap width. For a 720 px canvas, slot scale 0.5 and a 360 px bitmap it is 360.5 *
@@ -1150,16 +1145,16 @@ public class FreeView extends RelativeLayout implements StickerCallback {
             while (true) {
                 // These are the half extents of the rotated bounding box at the trial scale,
                 // measured around the slot centre rather than the translated top-left corner.
-                int hw = (int) (box_width / 2 * cropScale);
-                int hh = (int) (box_height / 2 * cropScale);
+                int halfWidth = (int) (boxWidth / 2 * cropScale);
+                int halfHeight = (int) (boxHeight / 2 * cropScale);
                 boolean canScaleWidth = false;
                 boolean canScaleHeight = false;
-                if (scaledOffsetX - hw > 0 && ((int) (scaledOffsetX + hw) < max_bound_width)) {
+                if (scaledOffsetX - halfWidth > 0 && (scaledOffsetX + halfWidth < maxBoundWidth)) {
                     canScaleWidth = true;
                 }
 
                 if (canScaleWidth) {
-                    if (scaledOffsetY - hh > 0 && ((int) (scaledOffsetY + hh) < max_bound_height)) {
+                    if (scaledOffsetY - halfHeight > 0 && (scaledOffsetY + halfHeight < maxBoundHeight)) {
                         canScaleHeight = true;
                     }
                 }
@@ -1185,7 +1180,7 @@ public class FreeView extends RelativeLayout implements StickerCallback {
         // Each call advances to the next layout and wraps to the first. Stickers already on the
         // canvas are not removed here.
         layoutIndex++;
-        if (layoutIndex >= s_list.size()) {
+        if (layoutIndex >= layouts.size()) {
             layoutIndex = 0;
         }
     }
@@ -1217,20 +1212,20 @@ public class FreeView extends RelativeLayout implements StickerCallback {
      * Type 2 carries a ColorItem, and every other type is cast to ImageItem. TITLE images are
      * tiled; others are shown once.
      */
-    public void applyItem(int type, EditorItem userData) {
-        if (userData == null) {
+    public void applyItem(int type, EditorItem item) {
+        if (item == null) {
             return;
         }
         if (type == 2) {
-            setBackgroundColor(((ColorItem) userData).getColor());
+            setBackgroundColor(((ColorItem) item).getColor());
             return;
         }
 
-        ImageItem zent = (ImageItem) userData;
-        if (zent.getType() == ImageItem.ImageItemType.TITLE) {
-            showBitmap(zent.getBitmap(), true);
+        ImageItem imageItem = (ImageItem) item;
+        if (imageItem.getType() == ImageItem.ImageItemType.TITLE) {
+            showBitmap(imageItem.getBitmap(), true);
         } else {
-            showBitmap(zent.getBitmap(), false);
+            showBitmap(imageItem.getBitmap(), false);
         }
     }
 
@@ -1242,9 +1237,8 @@ public class FreeView extends RelativeLayout implements StickerCallback {
      * The argument is used as a drawable resource id and soft-light blended over sourceBitmap. The
      * result goes to filterBitmap and is shown on the selected photo.
      */
-    public void setFilterBitmap(int intensity) {
-        filterBitmap = null;
-        filterBitmap = applyResourceFilter(intensity);
+    public void setFilterBitmap(int resId) {
+        filterBitmap = applyResourceFilter(resId);
         currentSticker.setBitmap(filterBitmap);
         stickerView.invalidate();
     }
@@ -1255,12 +1249,10 @@ public class FreeView extends RelativeLayout implements StickerCallback {
 
         FilterRenderer renderer = new FilterRenderer(getContext());
         renderer.setFilter(bmpFilter);
-        Bitmap bmp = renderer.applyFilter(sourceBitmap);
-        return bmp;
+        return renderer.applyFilter(sourceBitmap);
     }
 
     public void setIntensityBitmap(int intensity) {
-        filterBitmap = null;
         filterBitmap = createIntensityBitmap(intensity);
         currentSticker.setBitmap(filterBitmap);
         stickerView.invalidate();
@@ -1273,40 +1265,36 @@ public class FreeView extends RelativeLayout implements StickerCallback {
 
         FilterRenderer renderer = new FilterRenderer(getContext());
         renderer.setFilter(bmpFilter);
-        Bitmap bmp = renderer.applyFilter(sourceBitmap);
-        return bmp;
+        return renderer.applyFilter(sourceBitmap);
     }
 
     public void setLevelBitmap(int level) {
-        filterBitmap = null;
         // Levels up to 10 map to contrast 1. Above that, level / 10 is used, so 35 gives 3.
         if (level <= 10) {
             filterBitmap = createLevelBitmap(1);
         } else {
-            filterBitmap = createLevelBitmap((int) (level / 10));
+            filterBitmap = createLevelBitmap(level / 10);
         }
         currentSticker.setBitmap(filterBitmap);
         stickerView.invalidate();
     }
 
     public final Bitmap createLevelBitmap(int level) {
-        ContrastFilter bmpFilter = new ContrastFilter((float) level);
+        ContrastFilter bmpFilter = new ContrastFilter(level);
 
         FilterRenderer renderer = new FilterRenderer(getContext());
         renderer.setFilter(bmpFilter);
-        Bitmap bmp = renderer.applyFilter(sourceBitmap);
-        return bmp;
+        return renderer.applyFilter(sourceBitmap);
     }
 
     /**
-     * The intensity is depthTo / 10 in whole steps, so 0 to 9 give 0. The blended result replaces
+     * The filter strength is intensity / 10 in whole steps, so 0 to 9 give 0. The blended result replaces
      * the photo at the selected position, and the previous bitmap there is recycled.
      */
-    public void applyFilterWithIntensity(Bitmap source, int depthTo) {
+    public void applyFilterWithIntensity(Bitmap source, int intensity) {
         BitmapIntensityFilter blended = new BitmapIntensityFilter(source);
-        blended.setIntensity(depthTo / 10);
+        blended.setIntensity(intensity / 10);
 
-        filterBitmap = null;
         filterBitmap = blended.getResult();
 
 
@@ -1342,7 +1330,6 @@ public class FreeView extends RelativeLayout implements StickerCallback {
                     }
                 }
 
-                filterBitmap = null;
                 filterBitmap = blended.getResult();
                 currentSticker.setBitmap(filterBitmap);
 
@@ -1355,10 +1342,10 @@ public class FreeView extends RelativeLayout implements StickerCallback {
             }
 
             currentSticker.setBitmap(blended.getResult());
-            Bitmap old_bitmap = bitmaps.get(position);
-            if (old_bitmap != null) {
-                if (!old_bitmap.isRecycled()) {
-                    old_bitmap.recycle();
+            Bitmap oldBitmap = bitmaps.get(position);
+            if (oldBitmap != null) {
+                if (!oldBitmap.isRecycled()) {
+                    oldBitmap.recycle();
                 }
             }
             bitmaps.set(position, blended.getResult());
@@ -1372,19 +1359,15 @@ public class FreeView extends RelativeLayout implements StickerCallback {
      * deletion can recycle it, and the new sticker is left unselected.
      */
     public void addSticker(Bitmap bitmap) {
-        StickerItem stickerItem = null;
-        Bitmap b = null;
-
-        stickerItem = new StickerItem(defaultSize);
-        b = bitmap;
-        stickerItem.setBitmap(b);
-        float scale = (getWidth() / (float) (3));
+        StickerItem stickerItem = new StickerItem(defaultSize);
+        stickerItem.setBitmap(bitmap);
+        float scale = (getWidth() / 3f);
         scale /= stickerItem.getBitmapWidth();
         Matrix baseMatrix = new Matrix();
         Matrix viewMatrix = new Matrix();
         Matrix cropMatrix = new Matrix();
         cropMatrix.postScale(scale, scale);
-        viewMatrix.postTranslate(getWidth() / (float) (3), getHeight() / (float) (3));
+        viewMatrix.postTranslate(getWidth() / 3f, getHeight() / 3f);
         stickerBitmaps.add(bitmap);
         stickerItem.setShowBorder(false);
         stickerView.addSticker(stickerItem, baseMatrix, viewMatrix, cropMatrix);
@@ -1396,7 +1379,7 @@ public class FreeView extends RelativeLayout implements StickerCallback {
      * title selects a repeating tiled drawable with 1280x1280 bounds; otherwise the bitmap is
      * shown once. A null or recycled bitmap clears the image.
      */
-    public void showBitmap(Bitmap bitmap, boolean title) {
+    public void showBitmap(Bitmap bitmap, boolean tiled) {
         backgroundColor = Color.WHITE;
         if (backgroundDrawable != null) {
             backgroundView.setImageDrawable(null);
@@ -1409,7 +1392,7 @@ public class FreeView extends RelativeLayout implements StickerCallback {
         }
         if (bitmap != null && !bitmap.isRecycled()) {
             backgroundBitmap = bitmap;
-            if (title) {
+            if (tiled) {
                 BitmapDrawable bitmapDrawable = new BitmapDrawable(backgroundBitmap);
                 bitmapDrawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                 bitmapDrawable.setDither(true);
@@ -1423,8 +1406,8 @@ public class FreeView extends RelativeLayout implements StickerCallback {
         }
     }
 
-    private void setMyViewBackgroud(Drawable d) {
-        if (Build.VERSION.SDK_INT < 16) {
+    private void setBackgroundViewDrawable(Drawable d) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             backgroundView.setBackgroundDrawable(d);
         } else {
             setViewBackground(backgroundView, d);
@@ -1449,7 +1432,7 @@ public class FreeView extends RelativeLayout implements StickerCallback {
         backgroundColor = 0;
         this.backgroundDrawable = backgroundDrawable;
         backgroundDrawable.setBounds(0, 0, getWidth(), getHeight());
-        setMyViewBackgroud(backgroundDrawable);
+        setBackgroundViewDrawable(backgroundDrawable);
     }
 
     /**
@@ -1508,8 +1491,7 @@ public class FreeView extends RelativeLayout implements StickerCallback {
         Bitmap background = renderBackground(width);
 
 
-        Bitmap canvasBitmap;
-        canvasBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Bitmap canvasBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(canvasBitmap);
         if (background != null) {
 
@@ -1546,7 +1528,7 @@ public class FreeView extends RelativeLayout implements StickerCallback {
         // view size and attached again.
         if (this.backgroundDrawable != null) {
             this.backgroundDrawable.setBounds(0, 0, getWidth(), getHeight());
-            setMyViewBackgroud(this.backgroundDrawable);
+            setBackgroundViewDrawable(this.backgroundDrawable);
         }
         if (callback != null) {
             callback.onImageExported(canvasBitmap);
