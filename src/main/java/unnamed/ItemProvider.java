@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class ItemProvider {
 	static final int FRAMES = 1;
-	static final int BACKGROUNDS = 2;
+	public static final int BACKGROUNDS = 2;
 
 	private final List<EditorItem> items = new ArrayList<>();
 

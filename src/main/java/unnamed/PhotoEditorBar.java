@@ -61,10 +61,10 @@ public class PhotoEditorBar extends LinearLayout {
 				listener.onFlipVertical();
 			}
 		});
-		addButton(row, "Contrast", new PanelOpener(FreeCollageActivity.shadowPanel));
-		addButton(row, "Sharpness", new PanelOpener(FreeCollageActivity.sizePanel));
-		addButton(row, "Intensity", new PanelOpener(FreeCollageActivity.alphaPanel));
-		addButton(row, "Texture", new PanelOpener(FreeCollageActivity.fontPanel));
+		addButton(row, "Contrast", new PanelOpener(FreeCollageActivity.contrastPanel));
+		addButton(row, "Sharpness", new PanelOpener(FreeCollageActivity.sharpnessPanel));
+		addButton(row, "Intensity", new PanelOpener(FreeCollageActivity.intensityPanel));
+		addButton(row, "Texture", new PanelOpener(FreeCollageActivity.texturePanel));
 		addButton(row, "Filter", new PanelOpener(FreeCollageActivity.filterSelector));
 		addButton(row, "Close", new OnClickListener() {
 			@Override
@@ -109,10 +109,10 @@ public class PhotoEditorBar extends LinearLayout {
 	}
 
 	private static void hidePanels() {
-		FreeCollageActivity.shadowPanel.setVisibility(GONE);
-		FreeCollageActivity.sizePanel.setVisibility(GONE);
-		FreeCollageActivity.alphaPanel.setVisibility(GONE);
-		FreeCollageActivity.fontPanel.setVisibility(GONE);
+		FreeCollageActivity.contrastPanel.setVisibility(GONE);
+		FreeCollageActivity.sharpnessPanel.setVisibility(GONE);
+		FreeCollageActivity.intensityPanel.setVisibility(GONE);
+		FreeCollageActivity.texturePanel.setVisibility(GONE);
 		FreeCollageActivity.filterSelector.setVisibility(GONE);
 	}
 

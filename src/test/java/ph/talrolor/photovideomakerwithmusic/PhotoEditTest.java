@@ -171,8 +171,8 @@ public class PhotoEditTest {
   @Test
   public void contrastSlider() throws Exception {
     open(MID, 0);
-    cancelThenConfirm(1, "Contrast", FreeCollageActivity.rotateIcon, FreeCollageActivity.flipIcon,
-        progress(FreeCollageActivity.shadowSeekBar, 35));
+    cancelThenConfirm(1, "Contrast", FreeCollageActivity.sharpnessCancelIcon, FreeCollageActivity.contrastConfirmIcon,
+        progress(FreeCollageActivity.contrastSeekBar, 35));
     // Level 35 is contrast 3: (c - 0.5) * 3 + 0.5.
     assertColor(Color.rgb(33, 129, 225), pixel(1, 0.5f, 0.5f));
   }
@@ -180,25 +180,25 @@ public class PhotoEditTest {
   @Test
   public void sharpnessSlider() throws Exception {
     open(MID, 0);
-    cancelThenConfirm(0, "Sharpness", FreeCollageActivity.alignIcon, FreeCollageActivity.copyIcon,
-        progress(FreeCollageActivity.sizeSeekBar, 30));
+    cancelThenConfirm(0, "Sharpness", FreeCollageActivity.contrastCancelIcon, FreeCollageActivity.sharpnessConfirmIcon,
+        progress(FreeCollageActivity.sharpnessSeekBar, 30));
     assertColor(Color.RED, pixel(0, 0.25f, 0.25f));
   }
 
   @Test
   public void intensitySlider() throws Exception {
     open(MID, 0);
-    cancelThenConfirm(0, "Intensity", FreeCollageActivity.cancelIcon, FreeCollageActivity.confirmIcon,
-        progress(FreeCollageActivity.alphaSeekBar, 100));
+    cancelThenConfirm(0, "Intensity", FreeCollageActivity.intensityCancelIcon, FreeCollageActivity.intensityConfirmIcon,
+        progress(FreeCollageActivity.intensitySeekBar, 100));
     assertColor(Color.RED, pixel(0, 0.1f, 0.1f));
   }
 
   @Test
   public void textureList() throws Exception {
     open(MID, 0);
-    cancelThenConfirm(1, "Texture", FreeCollageActivity.fontIcon, FreeCollageActivity.deleteIcon, () -> {
+    cancelThenConfirm(1, "Texture", FreeCollageActivity.textureCancelIcon, FreeCollageActivity.textureConfirmIcon, () -> {
       idle(100);
-      ((ViewGroup) FreeCollageActivity.fontList).getChildAt(0).performClick();
+      ((ViewGroup) FreeCollageActivity.textureList).getChildAt(0).performClick();
     });
     // Soft light of the first texture (f2 6d 6d) over 60 80 a0.
     assertColor(Color.rgb(150, 119, 151), pixel(1, 0.5f, 0.5f));

@@ -22,6 +22,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -147,32 +148,32 @@ public class FreeCollageActivity extends BaseActivity implements ImageLoader.Cal
    * wider one.
    */
   public float zoomScale = 1f;
-  public static RelativeLayout fontPanel;
-  public static HorizontalListView fontList;
-  public static RelativeLayout alphaPanel;
-  public static SeekBar alphaSeekBar;
-  public static RelativeLayout shadowPanel;
-  public static SeekBar shadowSeekBar;
+  public static RelativeLayout texturePanel;
+  public static HorizontalListView textureList;
+  public static RelativeLayout intensityPanel;
+  public static SeekBar intensitySeekBar;
+  public static RelativeLayout contrastPanel;
+  public static SeekBar contrastSeekBar;
   public static LibCollageViewSelectorFilterFreeee filterSelector;
   public static View panelAnchorView;
-  public static RelativeLayout sizePanel;
-  public static SeekBar sizeSeekBar;
+  public static RelativeLayout sharpnessPanel;
+  public static SeekBar sharpnessSeekBar;
   public static boolean textEditing;
   public int animDuration = 300;
   public static boolean blurEnabled = false;
-  public static ImageView alignIcon;
+  public static ImageView contrastCancelIcon;
   public static ImageView layerIcon;
-  public static ImageView rotateIcon;
-  public static ImageView fontIcon;
+  public static ImageView sharpnessCancelIcon;
+  public static ImageView textureCancelIcon;
   public static ImageView fontPanelIcon;
-  public static ImageView deleteIcon;
-  public static ImageView confirmIcon;
-  public static ImageView cancelIcon;
+  public static ImageView textureConfirmIcon;
+  public static ImageView intensityConfirmIcon;
+  public static ImageView intensityCancelIcon;
 
   public Bitmap savedBitmap = null;
   public FrameResource selectedFrame = null;
   public ImageView applyTextIcon;
-  public static ImageView copyIcon;
+  public static ImageView sharpnessConfirmIcon;
   public Handler handler = new Handler();
 
   public GridView fontGrid;
@@ -201,7 +202,7 @@ public class FreeCollageActivity extends BaseActivity implements ImageLoader.Cal
   public int requestCode = 291;
   public View backView;
   public ImageView colorIcon;
-  public static ImageView flipIcon;
+  public static ImageView contrastConfirmIcon;
   public boolean saving;
   public static boolean shadowEnabled;
   public static boolean fillSelected;
@@ -393,13 +394,13 @@ public class FreeCollageActivity extends BaseActivity implements ImageLoader.Cal
       RelativeLayout.LayoutParams panelLayoutParams = (RelativeLayout.LayoutParams) backgroundPanel.getLayoutParams();
       int panelHeight = DensityUtils.dip2px(this, 120.0F);
       if (panelLayoutParams == null) {
-        panelLayoutParams = new RelativeLayout.LayoutParams(-1, panelHeight);
+        panelLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, panelHeight);
       }
 
       backgroundPanel.setLayoutParams(panelLayoutParams);
       // The panel slides up from one panel height below its place over animDuration, 300 ms by
       // default.
-      TranslateAnimation anim = new TranslateAnimation(0.0F, 0.0F, (float) panelHeight, 0.0F);
+      TranslateAnimation anim = new TranslateAnimation(0.0F, 0.0F, panelHeight, 0.0F);
       anim.setDuration(animDuration);
       overlayLayout.addView(backgroundPanel);
       backgroundPanel.setOnNewBgItemClickListener(new BackgroundItemListener());
@@ -432,17 +433,17 @@ public class FreeCollageActivity extends BaseActivity implements ImageLoader.Cal
     // The canvas starts square. If the space is taller than the screen is wide, it uses the full
     // width: a 1080 px width with 1500 px of room gives 1080 x 1080. Otherwise it is bounded by
     // the height: 900 px of room gives 900 x 900.
-    if (maxCanvasSize > (int) ((float) screenWidth + 0.5F)) {
+    if (maxCanvasSize > (int) (screenWidth + 0.5F)) {
       FrameLayout.LayoutParams canvasLayoutParams = (FrameLayout.LayoutParams) freeView.getLayoutParams();
       canvasLayoutParams.width = screenWidth;
-      newHeight = (int) ((float) screenWidth + 0.5F);
+      newHeight = (int) (screenWidth + 0.5F);
       canvasLayoutParams.height = newHeight;
       zoomScale = 1f;
       canvasWidth = screenWidth;
       canvasHeight = newHeight;
     } else {
       FrameLayout.LayoutParams canvasLayoutParams = (FrameLayout.LayoutParams) freeView.getLayoutParams();
-      canvasWidth = (int) ((float) maxCanvasSize + 0.5F);
+      canvasWidth = (int) (maxCanvasSize + 0.5F);
       canvasLayoutParams.width = canvasWidth;
       newHeight = maxCanvasSize;
       canvasLayoutParams.height = newHeight;
@@ -450,7 +451,7 @@ public class FreeCollageActivity extends BaseActivity implements ImageLoader.Cal
       canvasHeight = newHeight;
     }
 
-    ItemProvider itemProvider = new ItemProvider(this, 2, null);
+    ItemProvider itemProvider = new ItemProvider(this, ItemProvider.BACKGROUNDS, null);
     // Applies one item from the second provider list as the starting content, counted back from
     // the end of that list.
     freeView.applyItem(1, itemProvider.getItem(itemProvider.getCount() - 11));
@@ -465,27 +466,27 @@ public class FreeCollageActivity extends BaseActivity implements ImageLoader.Cal
         freeView.stickerView.invalidate();
       }
     });
-    fontPanel = findViewById(2131296412);
-    fontList = findViewById(2131296413);
+    texturePanel = findViewById(2131296412);
+    textureList = findViewById(2131296413);
     fontPanelIcon = findViewById(2131296677);
-    fontList.setAdapter(backgroundAdapter);
-    shadowPanel = findViewById(2131296490);
-    shadowSeekBar = findViewById(2131296491);
-    alphaSeekBar = findViewById(2131296417);
+    textureList.setAdapter(backgroundAdapter);
+    contrastPanel = findViewById(2131296490);
+    contrastSeekBar = findViewById(2131296491);
+    intensitySeekBar = findViewById(2131296417);
     // Progress from 0 to 400 is passed to applyFilterWithIntensity for the current sticker.
-    alphaSeekBar.setMax(400);
-    sizeSeekBar = findViewById(2131296301);
-    sizePanel = findViewById(2131296300);
-    alphaPanel = findViewById(2131296416);
-    confirmIcon = findViewById(2131296682);
-    cancelIcon = findViewById(2131296674);
-    flipIcon = findViewById(2131296684);
-    alignIcon = findViewById(2131296676);
-    copyIcon = findViewById(2131296683);
-    rotateIcon = findViewById(2131296675);
-    deleteIcon = findViewById(2131296681);
-    fontIcon = findViewById(2131296677);
-    shadowSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+    intensitySeekBar.setMax(400);
+    sharpnessSeekBar = findViewById(2131296301);
+    sharpnessPanel = findViewById(2131296300);
+    intensityPanel = findViewById(2131296416);
+    intensityConfirmIcon = findViewById(2131296682);
+    intensityCancelIcon = findViewById(2131296674);
+    contrastConfirmIcon = findViewById(2131296684);
+    contrastCancelIcon = findViewById(2131296676);
+    sharpnessConfirmIcon = findViewById(2131296683);
+    sharpnessCancelIcon = findViewById(2131296675);
+    textureConfirmIcon = findViewById(2131296681);
+    textureCancelIcon = findViewById(2131296677);
+    contrastSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
       @Override
       public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         freeView.setLevelBitmap(progress);
@@ -499,7 +500,7 @@ public class FreeCollageActivity extends BaseActivity implements ImageLoader.Cal
       public void onStopTrackingTouch(SeekBar seekBar) {
       }
     });
-    alphaSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+    intensitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
       @Override
       public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         freeView.applyFilterWithIntensity(freeView.currentSticker.getBitmap(), progress);
@@ -513,7 +514,7 @@ public class FreeCollageActivity extends BaseActivity implements ImageLoader.Cal
       public void onStopTrackingTouch(SeekBar seekBar) {
       }
     });
-    sizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+    sharpnessSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
       @Override
       public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         freeView.setIntensityBitmap(progress);
@@ -527,7 +528,7 @@ public class FreeCollageActivity extends BaseActivity implements ImageLoader.Cal
       public void onStopTrackingTouch(SeekBar seekBar) {
       }
     });
-    confirmIcon.setOnClickListener(new View.OnClickListener() {
+    intensityConfirmIcon.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         textEditing = false;
@@ -543,27 +544,27 @@ public class FreeCollageActivity extends BaseActivity implements ImageLoader.Cal
 
         // The bitmap kept now becomes the state that a later cancel restores.
         freeView.sourceBitmap = freeView.currentSticker.getBitmap();
-        fontPanel.setVisibility(View.GONE);
-        shadowPanel.setVisibility(View.GONE);
-        alphaPanel.setVisibility(View.GONE);
-        sizePanel.setVisibility(View.GONE);
+        texturePanel.setVisibility(View.GONE);
+        contrastPanel.setVisibility(View.GONE);
+        intensityPanel.setVisibility(View.GONE);
+        sharpnessPanel.setVisibility(View.GONE);
         photoEditorBar.root.setVisibility(View.GONE);
       }
     });
-    cancelIcon.setOnClickListener(new View.OnClickListener() {
+    intensityCancelIcon.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         textEditing = false;
         // Undoes the preview by putting the bitmap from before the edit back on the sticker.
         freeView.currentSticker.setBitmap(freeView.sourceBitmap);
-        fontPanel.setVisibility(View.GONE);
-        shadowPanel.setVisibility(View.GONE);
-        alphaPanel.setVisibility(View.GONE);
-        sizePanel.setVisibility(View.GONE);
+        texturePanel.setVisibility(View.GONE);
+        contrastPanel.setVisibility(View.GONE);
+        intensityPanel.setVisibility(View.GONE);
+        sharpnessPanel.setVisibility(View.GONE);
         photoEditorBar.root.setVisibility(View.GONE);
       }
     });
-    flipIcon.setOnClickListener(new View.OnClickListener() {
+    contrastConfirmIcon.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         textEditing = false;
@@ -576,26 +577,26 @@ public class FreeCollageActivity extends BaseActivity implements ImageLoader.Cal
         }
 
         freeView.sourceBitmap = freeView.currentSticker.getBitmap();
-        fontPanel.setVisibility(View.GONE);
-        shadowPanel.setVisibility(View.GONE);
-        alphaPanel.setVisibility(View.GONE);
-        sizePanel.setVisibility(View.GONE);
+        texturePanel.setVisibility(View.GONE);
+        contrastPanel.setVisibility(View.GONE);
+        intensityPanel.setVisibility(View.GONE);
+        sharpnessPanel.setVisibility(View.GONE);
         photoEditorBar.root.setVisibility(View.GONE);
       }
     });
-    alignIcon.setOnClickListener(new View.OnClickListener() {
+    contrastCancelIcon.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         textEditing = false;
         freeView.currentSticker.setBitmap(freeView.sourceBitmap);
-        fontPanel.setVisibility(View.GONE);
-        shadowPanel.setVisibility(View.GONE);
-        alphaPanel.setVisibility(View.GONE);
-        sizePanel.setVisibility(View.GONE);
+        texturePanel.setVisibility(View.GONE);
+        contrastPanel.setVisibility(View.GONE);
+        intensityPanel.setVisibility(View.GONE);
+        sharpnessPanel.setVisibility(View.GONE);
         photoEditorBar.root.setVisibility(View.GONE);
       }
     });
-    copyIcon.setOnClickListener(new View.OnClickListener() {
+    sharpnessConfirmIcon.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         textEditing = false;
@@ -608,26 +609,26 @@ public class FreeCollageActivity extends BaseActivity implements ImageLoader.Cal
         }
 
         freeView.sourceBitmap = freeView.currentSticker.getBitmap();
-        fontPanel.setVisibility(View.GONE);
-        shadowPanel.setVisibility(View.GONE);
-        alphaPanel.setVisibility(View.GONE);
-        sizePanel.setVisibility(View.GONE);
+        texturePanel.setVisibility(View.GONE);
+        contrastPanel.setVisibility(View.GONE);
+        intensityPanel.setVisibility(View.GONE);
+        sharpnessPanel.setVisibility(View.GONE);
         photoEditorBar.root.setVisibility(View.GONE);
       }
     });
-    rotateIcon.setOnClickListener(new View.OnClickListener() {
+    sharpnessCancelIcon.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         textEditing = false;
         freeView.currentSticker.setBitmap(freeView.sourceBitmap);
-        fontPanel.setVisibility(View.GONE);
-        shadowPanel.setVisibility(View.GONE);
-        alphaPanel.setVisibility(View.GONE);
-        sizePanel.setVisibility(View.GONE);
+        texturePanel.setVisibility(View.GONE);
+        contrastPanel.setVisibility(View.GONE);
+        intensityPanel.setVisibility(View.GONE);
+        sharpnessPanel.setVisibility(View.GONE);
         photoEditorBar.root.setVisibility(View.GONE);
       }
     });
-    deleteIcon.setOnClickListener(new View.OnClickListener() {
+    textureConfirmIcon.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         textEditing = false;
@@ -640,22 +641,22 @@ public class FreeCollageActivity extends BaseActivity implements ImageLoader.Cal
         }
 
         freeView.sourceBitmap = freeView.currentSticker.getBitmap();
-        fontPanel.setVisibility(View.GONE);
-        shadowPanel.setVisibility(View.GONE);
-        alphaPanel.setVisibility(View.GONE);
-        sizePanel.setVisibility(View.GONE);
+        texturePanel.setVisibility(View.GONE);
+        contrastPanel.setVisibility(View.GONE);
+        intensityPanel.setVisibility(View.GONE);
+        sharpnessPanel.setVisibility(View.GONE);
         photoEditorBar.root.setVisibility(View.GONE);
       }
     });
-    fontIcon.setOnClickListener(new View.OnClickListener() {
+    textureCancelIcon.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         textEditing = false;
         freeView.currentSticker.setBitmap(freeView.sourceBitmap);
-        fontPanel.setVisibility(View.GONE);
-        shadowPanel.setVisibility(View.GONE);
-        alphaPanel.setVisibility(View.GONE);
-        sizePanel.setVisibility(View.GONE);
+        texturePanel.setVisibility(View.GONE);
+        contrastPanel.setVisibility(View.GONE);
+        intensityPanel.setVisibility(View.GONE);
+        sharpnessPanel.setVisibility(View.GONE);
         photoEditorBar.root.setVisibility(View.GONE);
       }
     });
@@ -665,8 +666,8 @@ public class FreeCollageActivity extends BaseActivity implements ImageLoader.Cal
    * True only when an active network exists and reports that it is connected.
    */
   public boolean isOnline() {
-    ConnectivityManager mgr = (ConnectivityManager)this.getSystemService("connectivity");
-    NetworkInfo network = mgr.getActiveNetworkInfo();
+    ConnectivityManager connectivityManager = (ConnectivityManager)this.getSystemService(Context.CONNECTIVITY_SERVICE);
+    NetworkInfo network = connectivityManager.getActiveNetworkInfo();
     return network != null && network.isConnected();
   }
 
@@ -684,10 +685,10 @@ public class FreeCollageActivity extends BaseActivity implements ImageLoader.Cal
           nativeAdContainer.setVisibility(View.VISIBLE);
 
           try {
-            UnifiedNativeAdView adView1 = (UnifiedNativeAdView)getLayoutInflater().inflate(2131492988, null);
-            populateNativeAdView(unifiedNativeAd, adView1);
+            UnifiedNativeAdView adView = (UnifiedNativeAdView)getLayoutInflater().inflate(2131492988, null);
+            populateNativeAdView(unifiedNativeAd, adView);
             nativeAdContainer.removeAllViews();
-            nativeAdContainer.addView(adView1);
+            nativeAdContainer.addView(adView);
           } catch (Exception e) {
           }
 
@@ -1074,7 +1075,7 @@ public class FreeCollageActivity extends BaseActivity implements ImageLoader.Cal
 
   public final void resetBackgroundColor()
   {
-    freeView.setBackgroundColor(-1);
+    freeView.setBackgroundColor(Color.WHITE);
   }
 
   /**
@@ -1086,34 +1087,34 @@ public class FreeCollageActivity extends BaseActivity implements ImageLoader.Cal
 
     textDialog.setView(this.getLayoutInflater().inflate(2131492953, null));
     this.textDialog.show();
-    RelativeLayout rs = (RelativeLayout) textDialog.findViewById(2131296542);
+    RelativeLayout textBox = textDialog.findViewById(2131296542);
     WindowManager wm  = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
     DisplayMetrics dm = new DisplayMetrics();
     wm.getDefaultDisplay().getMetrics(dm);
     // Half the screen height: a 1920 px tall screen gives 960 px.
-    rs.getLayoutParams().height = dm.heightPixels /2;
-    rs.getLayoutParams().width = dm.widthPixels;
+    textBox.getLayoutParams().height = dm.heightPixels /2;
+    textBox.getLayoutParams().width = dm.widthPixels;
     textDialog.show();
-    previewText = (TextView) textDialog.findViewById(2131296305);
-    colorIcon = (ImageView)textDialog.findViewById(2131296995);
-    fontBackIcon = (ImageView)textDialog.findViewById(2131296696);
-    fontGrid = (GridView)textDialog.findViewById(2131296577);
-    backgroundGrid = (GridView)textDialog.findViewById(2131296576);
-    textInput = (EditText)textDialog.findViewById(2131296524);
+    previewText = textDialog.findViewById(2131296305);
+    colorIcon = textDialog.findViewById(2131296995);
+    fontBackIcon = textDialog.findViewById(2131296696);
+    fontGrid = textDialog.findViewById(2131296577);
+    backgroundGrid = textDialog.findViewById(2131296576);
+    textInput = textDialog.findViewById(2131296524);
     textInput.setHintTextColor(Color.WHITE);
     // Throws if EditorState.fontIndex is outside fontFiles.
     Typeface defaultTypeface = Typeface.createFromAsset(this.getAssets(), fontFiles[EditorState.fontIndex]);
     previewText.setTypeface(defaultTypeface);
-    LinearLayout textEntryPanel = (LinearLayout)textDialog.findViewById(2131296525);
+    LinearLayout textEntryPanel = textDialog.findViewById(2131296525);
     textEntryPanel.setVisibility(View.VISIBLE);
     fontGrid.setVisibility(View.GONE);
-    previewText = (TextView)textDialog.findViewById(2131296305);
+    previewText = textDialog.findViewById(2131296305);
     previewText.setHintTextColor(Color.WHITE);
-    applyTextIcon = (ImageView)textDialog.findViewById(2131296360);
-    cancelDialogIcon = (ImageView)textDialog.findViewById(2131296356);
-    toggleFontIcon = (ImageView)textDialog.findViewById(2131296694);
-    fontGrid = (GridView)textDialog.findViewById(2131296577);
-    backgroundGrid = (GridView)textDialog.findViewById(2131296576);
+    applyTextIcon = textDialog.findViewById(2131296360);
+    cancelDialogIcon = textDialog.findViewById(2131296356);
+    toggleFontIcon = textDialog.findViewById(2131296694);
+    fontGrid = textDialog.findViewById(2131296577);
+    backgroundGrid = textDialog.findViewById(2131296576);
     backgroundGrid.setVisibility(View.VISIBLE);
     previewText.setTextColor(EditorState.textColor);
     FontAdapter fontAdapter = new FontAdapter();
@@ -1141,8 +1142,8 @@ public class FreeCollageActivity extends BaseActivity implements ImageLoader.Cal
           if (selectedTextBackground == 0) {
             bitmap = FreeCollageActivity.this.createTextBitmap(previewText.getText().toString(), 800f, EditorState.textColor, typeface);
           } else {
-            Bitmap ori = BitmapFactory.decodeResource(FreeCollageActivity.this.getResources(), selectedTextBackground);
-            bitmap = FreeCollageActivity.this.createTextBitmapOnBackground(previewText.getText().toString(), 300f, EditorState.textColor, typeface,ori);
+            Bitmap background = BitmapFactory.decodeResource(FreeCollageActivity.this.getResources(), selectedTextBackground);
+            bitmap = FreeCollageActivity.this.createTextBitmapOnBackground(previewText.getText().toString(), 300f, EditorState.textColor, typeface,background);
           }
 
           FreeCollageActivity.freeView.addSticker(bitmap);
@@ -1229,7 +1230,7 @@ public class FreeCollageActivity extends BaseActivity implements ImageLoader.Cal
           }
 
           if(colorList != null) {
-            Toast.makeText(FreeCollageActivity.this.getApplicationContext(), colorList.toString(), 0).show();
+            Toast.makeText(FreeCollageActivity.this.getApplicationContext(), colorList.toString(), Toast.LENGTH_SHORT).show();
           }
         }
 
@@ -1293,7 +1294,7 @@ public class FreeCollageActivity extends BaseActivity implements ImageLoader.Cal
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     // A sticker is added only when the result carries the sticker request code.
-    if(resultCode == -1 && requestCode == this.requestCode) {
+    if(resultCode == RESULT_OK && requestCode == this.requestCode) {
       this.handleStickerResult(data);
     }
 
@@ -1343,13 +1344,13 @@ public class FreeCollageActivity extends BaseActivity implements ImageLoader.Cal
       this.nativeAdContainer.setVisibility(View.GONE);
     }
 
-    this.getWindow().setFlags(1024, 1024);
+    this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     // The launching intent must carry a "uris" string list; without it this loop throws.
-    ArrayList uriList = this.getIntent().getStringArrayListExtra("uris");
-    this.imageUris = new ArrayList();
+    ArrayList<String> uriList = this.getIntent().getStringArrayListExtra("uris");
+    this.imageUris = new ArrayList<>();
 
-    for(int cropSize = 0; cropSize < uriList.size(); ++cropSize) {
-      this.imageUris.add(Uri.parse((String)uriList.get(cropSize)));
+    for(int i = 0; i < uriList.size(); ++i) {
+      this.imageUris.add(Uri.parse(uriList.get(i)));
     }
 
     this.bindViews();
@@ -1394,8 +1395,8 @@ public class FreeCollageActivity extends BaseActivity implements ImageLoader.Cal
       for(i = 0; i < photoBitmaps.size(); ++i) {
         // Recycles every loaded photo that is not already recycled, then drops the list so a new
         // screen starts empty.
-        if (photoBitmaps.get(i) != null && !((Bitmap)photoBitmaps.get(i)).isRecycled()) {
-          ((Bitmap)photoBitmaps.get(i)).recycle();
+        if (photoBitmaps.get(i) != null && !photoBitmaps.get(i).isRecycled()) {
+          photoBitmaps.get(i).recycle();
         }
       }
 
@@ -1530,7 +1531,7 @@ public class FreeCollageActivity extends BaseActivity implements ImageLoader.Cal
     clearPanels();
     stickerPanel = new StickerPanel(this, null);
     stickerPanel.setOnStickerChooseListener(new StickerChooseListener());
-    overlayLayout.addView(stickerPanel, new FrameLayout.LayoutParams(-1, DensityUtils.getStickerPanelHeight(this)));
+    overlayLayout.addView(stickerPanel, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.getStickerPanelHeight(this)));
   }
 
   public static void fillNativeAdView(FreeCollageActivity activity, UnifiedNativeAd unifiedNativeAd, UnifiedNativeAdView adView) {
@@ -1542,7 +1543,7 @@ public class FreeCollageActivity extends BaseActivity implements ImageLoader.Cal
    * them.
    */
   @Override
-  public void onCommonItemClicked(int resourceId) {
+  public void onCommonItemClicked(int code) {
     if(spacingSeekBar != null) {
       spacingSeekBar.destroyDrawingCache();
       seekBarLayout.removeView(spacingSeekBar);
@@ -1555,11 +1556,11 @@ public class FreeCollageActivity extends BaseActivity implements ImageLoader.Cal
       sliderLayout = null;
     }
 
-    if(resourceId == 0) {
+    if(code == 0) {
       this.resetBackgroundColor();
     }
 
-    if(resourceId == 1) {
+    if(code == 1) {
       // Cycles the shape 1 -> 1.3333334 -> 0.75 -> 1. Exact float comparison works because
       // zoomScale is only ever set from these literals.
       if(this.zoomScale == 1.0F) {
@@ -1569,7 +1570,7 @@ public class FreeCollageActivity extends BaseActivity implements ImageLoader.Cal
       } else {
         this.setZoomScale(1.0F);
       }
-    } else if(resourceId == 2) {
+    } else if(code == 2) {
       if(spacingSeekBar == null) {
         spacingSeekBar = new SeekBar(this);
         // Progress from 0 to 400 gives a background intensity of 0 to 40 in applyBlurRadius. It is
@@ -1581,7 +1582,7 @@ public class FreeCollageActivity extends BaseActivity implements ImageLoader.Cal
         spacingSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
           @Override
           public void onStopTrackingTouch(SeekBar seekBar) {
-            FreeCollageActivity.setZoomLevel(FreeCollageActivity.this, seekBar.getProgress());
+            FreeCollageActivity.runBlurRadius(FreeCollageActivity.this, seekBar.getProgress());
           }
 
           @Override
@@ -1596,20 +1597,20 @@ public class FreeCollageActivity extends BaseActivity implements ImageLoader.Cal
 
       RelativeLayout.LayoutParams marginLayoutParams = (RelativeLayout.LayoutParams)spacingSeekBar.getLayoutParams();
       if(marginLayoutParams == null) {
-        marginLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        marginLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       }
 
       if(seekBarLayout.indexOfChild(spacingSeekBar) < 0) {
         seekBarLayout.addView(spacingSeekBar, marginLayoutParams);
       }
-    } else if(resourceId == 3) {
+    } else if(code == 3) {
       this.showGradientDialog();
-    } else if(resourceId == 5) {
+    } else if(code == 5) {
       // Clears all stickers and lays the photos out again for the current canvas size.
       freeView.clearStickers();
       freeView.layoutStickers(canvasWidth, canvasHeight);
       freeView.invalidate();
-    } else if(resourceId == 4) {
+    } else if(code == 4) {
       if(shadowEnabled) {
         shadowEnabled = false;
       } else {
@@ -1620,7 +1621,7 @@ public class FreeCollageActivity extends BaseActivity implements ImageLoader.Cal
       // again after it.
       this.setStickerShadow(false);
       freeView.setShowShadow(shadowEnabled);
-    } else if(resourceId == 6) {
+    } else if(code == 6) {
       if(blurEnabled) {
         blurEnabled = false;
       } else {
@@ -1638,36 +1639,26 @@ public class FreeCollageActivity extends BaseActivity implements ImageLoader.Cal
    * gives 612. The baseSize argument does not change the result.
    */
   public int getCropSize(int baseSize, int photoCount) {
-    boolean origin = !DeviceUtils.isLargeScreen();
-    int cropSize;
+    boolean smallScreen = !DeviceUtils.isLargeScreen();
     switch(photoCount) {
       case 1:
-        cropSize = origin?960:800;
-        return cropSize;
+        return smallScreen?960:800;
       case 2:
-        cropSize = origin?800:600;
-        return cropSize;
+        return smallScreen?800:600;
       case 3:
-        cropSize = origin?700:500;
-        return cropSize;
+        return smallScreen?700:500;
       case 4:
-        cropSize = origin?600:400;
-        return cropSize;
+        return smallScreen?600:400;
       case 5:
-        cropSize = origin?520:340;
-        return cropSize;
+        return smallScreen?520:340;
       case 6:
-        cropSize = origin?460:300;
-        return cropSize;
+        return smallScreen?460:300;
       case 7:
-        cropSize = origin?450:300;
-        return cropSize;
+        return smallScreen?450:300;
       case 8:
-        cropSize = origin?430:280;
-        return cropSize;
+        return smallScreen?430:280;
       case 9:
-        cropSize = origin?400:260;
-        return cropSize;
+        return smallScreen?400:260;
       default:
         return 612;
     }
@@ -1682,22 +1673,22 @@ public class FreeCollageActivity extends BaseActivity implements ImageLoader.Cal
   public void onBitmapsLoaded(List<Bitmap> bitmaps) {
     photoBitmaps = bitmaps;
     originalBitmaps = new ArrayList<>();
-    int finalReqWidth;
-    for(finalReqWidth = 0; photoBitmaps != null && finalReqWidth < photoBitmaps.size(); ++finalReqWidth) {
-      originalBitmaps.add(photoBitmaps.get(finalReqWidth).copy(photoBitmaps.get(finalReqWidth).getConfig(), true));
+    int i;
+    for(i = 0; photoBitmaps != null && i < photoBitmaps.size(); ++i) {
+      originalBitmaps.add(photoBitmaps.get(i).copy(photoBitmaps.get(i).getConfig(), true));
     }
 
     if(EditorState.blurOn && photoBitmaps != null && photoBitmaps.size() >= 1) {
       // The background comes from the first photo, cut to a centre square, shrunk to 300 x 300 and
       // filtered at a fixed intensity of 10.
       Bitmap targetBitmap = scaleBitmap(cropCenterSquare(photoBitmaps.get(0)), 300, 300);
-      BitmapIntensityFilter textureFilter = new BitmapIntensityFilter(targetBitmap);
-      textureFilter.setIntensity(10);
+      BitmapIntensityFilter blurFilter = new BitmapIntensityFilter(targetBitmap);
+      blurFilter.setIntensity(10);
       Log.i("blur", "BlurEnd");
-      if(textureFilter.getResult() != null && !textureFilter.getResult().isRecycled()) {
-        BitmapDrawable drawable = new BitmapDrawable(this.getResources(), textureFilter.getResult());
+      if(blurFilter.getResult() != null && !blurFilter.getResult().isRecycled()) {
+        BitmapDrawable drawable = new BitmapDrawable(this.getResources(), blurFilter.getResult());
         drawable.setDither(true);
-        freeView.setImageBackground(drawable, textureFilter.getResult());
+        freeView.setImageBackground(drawable, blurFilter.getResult());
       }
     }
 
@@ -1782,18 +1773,18 @@ public class FreeCollageActivity extends BaseActivity implements ImageLoader.Cal
       panelOpen = true;
       RelativeLayout.LayoutParams initialParams = (RelativeLayout.LayoutParams)commonPanel.getLayoutParams();
       if(initialParams == null) {
-        initialParams = new RelativeLayout.LayoutParams(-1, -2);
+        initialParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       }
 
       RelativeLayout.LayoutParams panelParams = (RelativeLayout.LayoutParams)commonPanel.getLayoutParams();
       int panelHeight = DensityUtils.dip2px(this, 120.0F);
       if(panelParams == null) {
-        panelParams = new RelativeLayout.LayoutParams(-1, panelHeight);
+        panelParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, panelHeight);
       }
 
       commonPanel.setLayoutParams(panelParams);
-      TranslateAnimation anim = new TranslateAnimation(0.0F, 0.0F, (float)panelHeight, 0.0F);
-      anim.setDuration((long)this.animDuration);
+      TranslateAnimation anim = new TranslateAnimation(0.0F, 0.0F, panelHeight, 0.0F);
+      anim.setDuration(this.animDuration);
       if(editorLayout.indexOfChild(commonPanel) < 0) {
         overlayLayout.addView(commonPanel);
         setPanelBottomMargin(70);
@@ -1825,12 +1816,12 @@ public class FreeCollageActivity extends BaseActivity implements ImageLoader.Cal
       RelativeLayout.LayoutParams panelParams = (RelativeLayout.LayoutParams)framePanel.getLayoutParams();
       int panelHeight = DensityUtils.dip2px(this, 120.0F);
       if (panelParams == null) {
-        panelParams = new RelativeLayout.LayoutParams(-1, panelHeight);
+        panelParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, panelHeight);
       }
 
       framePanel.setLayoutParams(panelParams);
-      TranslateAnimation anim= new TranslateAnimation(0.0F, 0.0F, (float)panelHeight, 0.0F);
-      anim.setDuration((long)animDuration);
+      TranslateAnimation anim= new TranslateAnimation(0.0F, 0.0F, panelHeight, 0.0F);
+      anim.setDuration(animDuration);
       overlayLayout.addView(framePanel);
       framePanel.setOnTemplateFrameSelectorListener(new FrameSelectListener());
       setPanelBottomMargin(70);
@@ -1849,8 +1840,8 @@ public class FreeCollageActivity extends BaseActivity implements ImageLoader.Cal
     (new Handler()).postDelayed(new HideLabelRunnable(), 500L);
   }
 
-  public static void setZoomLevel(FreeCollageActivity activity, int sizeHardcoded) {
-    activity.applyBlurRadius(sizeHardcoded);
+  public static void runBlurRadius(FreeCollageActivity activity, int radius) {
+    activity.applyBlurRadius(radius);
   }
 
   /**
@@ -1860,12 +1851,12 @@ public class FreeCollageActivity extends BaseActivity implements ImageLoader.Cal
   public final void applyBlurRadius(int radius) {
     if (photoBitmaps != null && photoBitmaps.size() > 0) {
       Bitmap targetBitmap = scaleBitmap(cropCenterSquare(photoBitmaps.get(0)), 300, 300);
-      BitmapIntensityFilter textureFilter = new BitmapIntensityFilter(targetBitmap);
-      textureFilter.setIntensity(radius / 10);
-      if (textureFilter.getResult() != null && !textureFilter.getResult().isRecycled()) {
-        BitmapDrawable drawable = new BitmapDrawable(this.getResources(), textureFilter.getResult());
+      BitmapIntensityFilter blurFilter = new BitmapIntensityFilter(targetBitmap);
+      blurFilter.setIntensity(radius / 10);
+      if (blurFilter.getResult() != null && !blurFilter.getResult().isRecycled()) {
+        BitmapDrawable drawable = new BitmapDrawable(this.getResources(), blurFilter.getResult());
         drawable.setDither(true);
-        freeView.setImageBackground(drawable, textureFilter.getResult());
+        freeView.setImageBackground(drawable, blurFilter.getResult());
       }
     }
 
@@ -1880,17 +1871,17 @@ public class FreeCollageActivity extends BaseActivity implements ImageLoader.Cal
     this.zoomScale = scale;
     FrameLayout.LayoutParams layoutParams;
     int size;
-    if (this.maxCanvasSize > (int)((float)this.screenWidth * scale + 0.5F)) {
+    if (this.maxCanvasSize > (int)(this.screenWidth * scale + 0.5F)) {
       layoutParams = (FrameLayout.LayoutParams)freeView.getLayoutParams();
       layoutParams.width = this.screenWidth;
-      size = (int) ((float) this.screenWidth * this.zoomScale + 0.5F);
+      size = (int) (this.screenWidth * this.zoomScale + 0.5F);
       layoutParams.height = size;
       this.canvasWidth = this.screenWidth;
       this.canvasHeight = size;
       freeView.setLayoutParams(layoutParams);
     } else {
       layoutParams = (FrameLayout.LayoutParams)freeView.getLayoutParams();
-      size = (int)((float)this.maxCanvasSize / this.zoomScale + 0.5F);
+      size = (int)(this.maxCanvasSize / this.zoomScale + 0.5F);
       layoutParams.width = size;
       layoutParams.height = this.maxCanvasSize;
       this.canvasWidth = size;
@@ -1913,8 +1904,7 @@ public class FreeCollageActivity extends BaseActivity implements ImageLoader.Cal
    */
   public static Bitmap cropCenterSquare(Bitmap sourceBitmap) {
     int side = Math.min(sourceBitmap.getWidth(), sourceBitmap.getHeight());
-    Bitmap thumbnail = ThumbnailUtils.extractThumbnail(sourceBitmap, side, side);
-    return thumbnail;
+    return ThumbnailUtils.extractThumbnail(sourceBitmap, side, side);
   }
 
   /**
@@ -2071,9 +2061,9 @@ public class FreeCollageActivity extends BaseActivity implements ImageLoader.Cal
       });
       FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) photoEditorBar.getLayoutParams();
       if (layoutParams == null) {
-        layoutParams = new FrameLayout.LayoutParams(-1, DensityUtils.dip2px(this, 120.0F));
+        layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(this, 120.0F));
       }
-      layoutParams.gravity = 17;
+      layoutParams.gravity = Gravity.CENTER;
       photoEditorBar.setLayoutParams(layoutParams);
       editorLayout.addView(photoEditorBar);
       panelOpen = true;
@@ -2165,7 +2155,7 @@ public class FreeCollageActivity extends BaseActivity implements ImageLoader.Cal
             getStickerPanel().dispose();
             getOverlayLayout().removeView(getStickerPanel());
           }
-          setStickerPanel((StickerPanel)null);
+          setStickerPanel(null);
         }
 
       }
@@ -2337,7 +2327,7 @@ public class FreeCollageActivity extends BaseActivity implements ImageLoader.Cal
   }
 
   /**
-   * Used by fontList. A click sets fillSelected and applies the drawable as a filter.
+   * Used by textureList. A click sets fillSelected and applies the drawable as a filter.
    */
   public BaseAdapter backgroundAdapter = new BaseAdapter() {
     @Override
@@ -2358,7 +2348,7 @@ public class FreeCollageActivity extends BaseActivity implements ImageLoader.Cal
     @Override
     public View getView(final int position, View view, ViewGroup parent) {
       View v = LayoutInflater.from(parent.getContext()).inflate(2131492951, null);
-      ImageView imageView = (ImageView) v.findViewById(2131296614);
+      ImageView imageView = v.findViewById(2131296614);
       imageView.setImageResource(backgroundIds[position]);
       v.setOnClickListener(new View.OnClickListener() {
         @Override
@@ -2390,7 +2380,7 @@ public class FreeCollageActivity extends BaseActivity implements ImageLoader.Cal
 
     @Override
     public long getItemId(int position) {
-      return (long)position;
+      return position;
     }
 
     /**
@@ -2399,18 +2389,17 @@ public class FreeCollageActivity extends BaseActivity implements ImageLoader.Cal
      */
     @Override
     public View getView(final int position, View view, ViewGroup parent) {
-      LayoutInflater inflater = (LayoutInflater)FreeCollageActivity.this.getSystemService("layout_inflater");
-      View vi = new View(FreeCollageActivity.this);
-      vi = inflater.inflate(2131492952, null);
-      TextView tv = (TextView)vi.findViewById(2131296585);
+      LayoutInflater inflater = (LayoutInflater)FreeCollageActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+      View vi = inflater.inflate(2131492952, null);
+      TextView tv = vi.findViewById(2131296585);
       tv.setText("Font");
       tv.setTextSize(25.0F);
-      final Typeface defaultTypeface = Typeface.createFromAsset(getAssets(), fontFiles[position]);
-      tv.setTypeface(defaultTypeface);
+      final Typeface typeface = Typeface.createFromAsset(getAssets(), fontFiles[position]);
+      tv.setTypeface(typeface);
       tv.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View clicked) {
-          previewText.setTypeface(defaultTypeface);
+          previewText.setTypeface(typeface);
           EditorState.fontIndex = position;
         }
       });
@@ -2431,15 +2420,14 @@ public class FreeCollageActivity extends BaseActivity implements ImageLoader.Cal
 
     @Override
     public long getItemId(int position) {
-      return (long)position;
+      return position;
     }
 
     @Override
     public View getView(final int position, View view, ViewGroup parent) {
-      LayoutInflater vi = (LayoutInflater) FreeCollageActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-      View v = new View(FreeCollageActivity.this);
-      v = vi.inflate(2131492910,(ViewGroup) null, false);
-      ImageView imageView = (ImageView)v.findViewById(2131296581);
+      LayoutInflater inflater = (LayoutInflater) FreeCollageActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+      View v = inflater.inflate(2131492910, null, false);
+      ImageView imageView = v.findViewById(2131296581);
       imageView.setImageResource(textBackgroundIds[position]);
       imageView.setOnClickListener(new ImageView.OnClickListener() {
         @Override
