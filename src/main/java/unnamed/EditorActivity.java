@@ -75,14 +75,14 @@ public class EditorActivity
 	 */
 	public static boolean isTemplateMode;
 	public static boolean isBackgroundChosen;
-	public static ImageView alignTopButton;
-	public static ImageView alignLeftButton;
-	public static ImageView alignRightButton;
-	public static ImageView alignCenterButton;
-	public static ImageView alignMiddleButton;
-	public static ImageView textAlignButton2;
-	public static ImageView textAlignButton;
-	public static ImageView alignBottomButton;
+	public static ImageView filterApplyButton;
+	public static ImageView opacityApplyButton;
+	public static ImageView shadowApplyButton;
+	public static ImageView rotateApplyButton;
+	public static ImageView filterCancelButton;
+	public static ImageView opacityCancelButton;
+	public static ImageView shadowCancelButton;
+	public static ImageView rotateCancelButton;
 	public static RelativeLayout editContainer;
 	public static CachedPanel cachedPanel;
 	public static Bitmap cachedBitmap;
@@ -109,7 +109,7 @@ public class EditorActivity
 	 */
 	public static ViewTemplateBottomBar bottomBar;
 	public static RelativeLayout filterPanel;
-	public static HorizontalListView colorListView;
+	public static HorizontalListView textureListView;
 	//opacity
 	public static RelativeLayout opacityPanel;
 	public static SeekBar opacitySeekBar;
@@ -120,7 +120,7 @@ public class EditorActivity
 	public static RelativeLayout shadowPanel;
 	public static SeekBar shadowSeekBarMain;
 
-	public static final Integer[] stickerResIds = {
+	public static final Integer[] textureResIds = {
 			2131231025, 2131230964, 2131230996, 2131230997, 2131230997, 2131230965, 2131230992,
 			2131230966, 2131230988, 2131230967, 2131230961, 2131230963, 2131230993, 2131230989,
 			2131230968, 2131230994, 2131230969, 2131230990, 2131230995, 2131230998, 2131230952,
@@ -139,13 +139,13 @@ public class EditorActivity
 	/** Instagram text view. */
 	public InstaTextView instaTextView;
 	public ImageView undoButton;
-	public ImageView saveButton;
-	public ImageView nextButton;
-	public ImageView backButton;
+	public ImageView rotatePanelButton;
+	public ImageView filterButton;
+	public ImageView opacityButton;
 	public ImageView doneButton;
-	public ImageView fontColorButton;
+	public ImageView shadowButton;
 	public ImageView cropButton;
-	public ImageView textColorButton;
+	public ImageView fontGridButton;
 	public ImageView rotateButton;
 	public LinearLayout pickImageButton;
 	public ImageView resetButton;
@@ -156,7 +156,7 @@ public class EditorActivity
 	public View closeButton;
 	public FrameLayout filterButtonContainer;
 	public TemplateAdapter templateAdapter;
-	public ImageView fontButton;
+	public ImageView applyTextButton;
 	/**
 	 * Largest collage height in px, set in initViews. applyScale keeps the collage within it.
 	 */
@@ -186,17 +186,17 @@ public class EditorActivity
 	 */
 	public TemplateTopBar topBar;
 	public ImageView buttonCancel;
-	public ImageView buttonOk;
+	public ImageView colorButton;
 	public int viewWidthPx;
 	/**
 	 * EditText for Label information.
 	 */
 	public EditText textInput;
-	public GridView gridFonts;
-	public GridView gridColors;
+	public GridView textBackgroundGrid;
+	public GridView fontGrid;
 	public int requestCodeSticker = 291;
 	public int textBackgroundId = 0;
-	public int[] stickerDrawableIds = {2131230822, 2131231292, 2131231292, 2131231292, 2131231292, 2131231292,
+	public int[] textBackgroundIds = {2131230822, 2131231292, 2131231292, 2131231292, 2131231292, 2131231292,
 			2131231292, 2131231292, 2131231292, 2131231292, 2131231292};
 	/**
 	 *  Each time shadow clicked,make true.
@@ -205,29 +205,28 @@ public class EditorActivity
 	/**
 	 * Set adapter.
 	 */
-	public BaseAdapter colorAdapter = new BaseAdapter() {
+	public BaseAdapter textureAdapter = new BaseAdapter() {
 
 		@Override
 		public int getCount() {
-			return stickerResIds.length;
+			return textureResIds.length;
 		}
 
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			View view = LayoutInflater.from(parent.getContext()).inflate(2131492911, null);
-			((ImageView) view.findViewById(2131296614)).setImageResource(stickerResIds[position]);
+			((ImageView) view.findViewById(2131296614)).setImageResource(textureResIds[position]);
 			view.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					// Position 0 applies a fixed overlay instead of stickerResIds[0]; every other
+					// Position 0 applies a fixed overlay instead of textureResIds[0]; every other
 					// position applies its own entry.
 					isBackgroundChosen = true;
-					int pos = position;
-					if (pos == 0) {
+					if (position == 0) {
 						templateViewFrame.applyOverlayResource(2131230827);
 					} else {
-						templateViewFrame.applyOverlayResource(stickerResIds[pos].intValue());
+						templateViewFrame.applyOverlayResource(textureResIds[position].intValue());
 					}
 				}
 			});
@@ -332,7 +331,7 @@ public class EditorActivity
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) templatePanel.getLayoutParams();
 		int panelHeight = DensityUtils.dip2px(this, 70.0f);
 		if (layoutParams == null) {
-			layoutParams = new RelativeLayout.LayoutParams(-1, panelHeight);
+			layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, panelHeight);
 		}
 		templatePanel.setLayoutParams(layoutParams);
 
@@ -395,19 +394,19 @@ public class EditorActivity
 		bottomActionPanel = (RelativeLayout) findViewById(2131296932);
 		cropButton = (ImageView) findViewById(2131296528);
 		flipButton = (ImageView) findViewById(2131296829);
-		rotateButton = (ImageView) findViewById(2131296771);
+		rotateButton = findViewById(2131296771);
 		doneButton = (ImageView) findViewById(2131296518);
-		fontColorButton = (ImageView) findViewById(2131296489);
-		nextButton = (ImageView) findViewById(2131296411);
+		shadowButton = findViewById(2131296489);
+		filterButton = findViewById(2131296411);
 		resetButton = (ImageView) findViewById(2131296821);
 		pickImageButton = (LinearLayout) findViewById(2131296465);
 		backupLayout = (LinearLayout) findViewById(2131296931);
-		backButton = (ImageView) findViewById(2131296415);
-		saveButton = (ImageView) findViewById(2131296899);
+		opacityButton = findViewById(2131296415);
+		rotatePanelButton = findViewById(2131296899);
 		filterPanel = (RelativeLayout) findViewById(2131296412);
-		colorListView = (HorizontalListView) findViewById(2131296413);
+		textureListView = findViewById(2131296413);
 		undoButton = (ImageView) findViewById(2131296677);
-		colorListView.setAdapter(colorAdapter);
+		textureListView.setAdapter(textureAdapter);
 
 		shadowPanel = (RelativeLayout) findViewById(2131296490);
 		shadowSeekBarMain = (SeekBar) findViewById(2131296491);
@@ -417,14 +416,14 @@ public class EditorActivity
 		rotateSeekBar = (SeekBar) findViewById(2131296301);
 		rotatePanel = (RelativeLayout) findViewById(2131296300);
 		opacityPanel = (RelativeLayout) findViewById(2131296416);
-		textAlignButton2 = (ImageView) findViewById(2131296682);
-		textAlignButton = (ImageView) findViewById(2131296684);
-		alignLeftButton = (ImageView) findViewById(2131296674);
-		alignRightButton = (ImageView) findViewById(2131296676);
-		alignBottomButton = (ImageView) findViewById(2131296683);
-		alignCenterButton = (ImageView) findViewById(2131296675);
-		alignMiddleButton = (ImageView) findViewById(2131296681);
-		alignTopButton = (ImageView) findViewById(2131296677);
+		opacityCancelButton = findViewById(2131296682);
+		shadowCancelButton = findViewById(2131296684);
+		opacityApplyButton = findViewById(2131296674);
+		shadowApplyButton = findViewById(2131296676);
+		rotateCancelButton = findViewById(2131296683);
+		rotateApplyButton = findViewById(2131296675);
+		filterCancelButton = findViewById(2131296681);
+		filterApplyButton = findViewById(2131296677);
 
 		filterButtonContainer.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -488,20 +487,20 @@ public class EditorActivity
 					TemplateViewFrame.backupBitmap = TemplateViewFrame.selectedBitmap.copy(TemplateViewFrame.selectedBitmap.getConfig(), true);
 				} catch (Exception ignored) {
 				}
-				// Each open sub-panel is closed through its own cancel button: textAlignButton2
-				// for opacity, textAlignButton for shadow, alignBottomButton for rotate and
-				// alignMiddleButton for filter.
+				// Each open sub-panel is closed through its own cancel button: opacityCancelButton
+				// for opacity, shadowCancelButton for shadow, rotateCancelButton for rotate and
+				// filterCancelButton for filter.
 				if (opacityPanel.isShown()) {
-					textAlignButton2.performClick();
+					opacityCancelButton.performClick();
 				}
 				if (shadowPanel.isShown()) {
-					textAlignButton.performClick();
+					shadowCancelButton.performClick();
 				}
 				if (rotatePanel.isShown()) {
-					alignBottomButton.performClick();
+					rotateCancelButton.performClick();
 				}
 				if (filterPanel.isShown()) {
-					alignMiddleButton.performClick();
+					filterCancelButton.performClick();
 				}
 				// An open filter view is closed through
 				// LibCollageViewSelectorFilterFrame.confirmButton before the picture is changed
@@ -531,16 +530,16 @@ public class EditorActivity
 				} catch (Exception ignored) {
 				}
 				if (opacityPanel.isShown()) {
-					textAlignButton2.performClick();
+					opacityCancelButton.performClick();
 				}
 				if (shadowPanel.isShown()) {
-					textAlignButton.performClick();
+					shadowCancelButton.performClick();
 				}
 				if (rotatePanel.isShown()) {
-					alignBottomButton.performClick();
+					rotateCancelButton.performClick();
 				}
 				if (filterPanel.isShown()) {
-					alignMiddleButton.performClick();
+					filterCancelButton.performClick();
 				}
 				if (TemplateViewFrame.filterView != null) {
 					LibCollageViewSelectorFilterFrame.confirmButton.performClick();
@@ -591,16 +590,16 @@ public class EditorActivity
 					}
 				}
 				if (opacityPanel.isShown()) {
-					textAlignButton2.performClick();
+					opacityCancelButton.performClick();
 				}
 				if (shadowPanel.isShown()) {
-					textAlignButton.performClick();
+					shadowCancelButton.performClick();
 				}
 				if (rotatePanel.isShown()) {
-					alignBottomButton.performClick();
+					rotateCancelButton.performClick();
 				}
 				if (filterPanel.isShown()) {
-					alignMiddleButton.performClick();
+					filterCancelButton.performClick();
 				}
 				if (TemplateViewFrame.filterView != null) {
 					LibCollageViewSelectorFilterFrame.confirmButton.performClick();
@@ -633,16 +632,16 @@ public class EditorActivity
 				} catch (Exception ignored) {
 				}
 				if (opacityPanel.isShown()) {
-					textAlignButton2.performClick();
+					opacityCancelButton.performClick();
 				}
 				if (shadowPanel.isShown()) {
-					textAlignButton.performClick();
+					shadowCancelButton.performClick();
 				}
 				if (rotatePanel.isShown()) {
-					alignBottomButton.performClick();
+					rotateCancelButton.performClick();
 				}
 				if (filterPanel.isShown()) {
-					alignMiddleButton.performClick();
+					filterCancelButton.performClick();
 				}
 				if (TemplateViewFrame.filterView != null) {
 					LibCollageViewSelectorFilterFrame.confirmButton.performClick();
@@ -659,9 +658,9 @@ public class EditorActivity
 				}
 			}
 		});
-		// This button opens the shadow panel. backButton opens the opacity panel, nextButton the
-		// filter panel and saveButton the rotate panel, and each one hides the other three.
-		fontColorButton.setOnClickListener(new View.OnClickListener() {
+		// This button opens the shadow panel. opacityButton opens the opacity panel, filterButton the
+		// filter panel and rotatePanelButton the rotate panel, and each one hides the other three.
+		shadowButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				templateViewFrame.saveEditState(EditorState.editMode);
@@ -671,16 +670,16 @@ public class EditorActivity
 				} catch (Exception ignored) {
 				}
 				if (opacityPanel.isShown()) {
-					textAlignButton2.performClick();
+					opacityCancelButton.performClick();
 				}
 				if (shadowPanel.isShown()) {
-					textAlignButton.performClick();
+					shadowCancelButton.performClick();
 				}
 				if (rotatePanel.isShown()) {
-					alignBottomButton.performClick();
+					rotateCancelButton.performClick();
 				}
 				if (filterPanel.isShown()) {
-					alignMiddleButton.performClick();
+					filterCancelButton.performClick();
 				}
 				if (TemplateViewFrame.filterView != null) {
 					LibCollageViewSelectorFilterFrame.confirmButton.performClick();
@@ -703,7 +702,7 @@ public class EditorActivity
 				}
 			}
 		});
-		backButton.setOnClickListener(new View.OnClickListener() {
+		opacityButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				templateViewFrame.saveEditState(EditorState.editMode);
@@ -713,16 +712,16 @@ public class EditorActivity
 				} catch (Exception ignored) {
 				}
 				if (opacityPanel.isShown()) {
-					textAlignButton2.performClick();
+					opacityCancelButton.performClick();
 				}
 				if (shadowPanel.isShown()) {
-					textAlignButton.performClick();
+					shadowCancelButton.performClick();
 				}
 				if (rotatePanel.isShown()) {
-					alignBottomButton.performClick();
+					rotateCancelButton.performClick();
 				}
 				if (filterPanel.isShown()) {
-					alignMiddleButton.performClick();
+					filterCancelButton.performClick();
 				}
 				if (TemplateViewFrame.filterView != null) {
 					LibCollageViewSelectorFilterFrame.confirmButton.performClick();
@@ -745,7 +744,7 @@ public class EditorActivity
 				}
 			}
 		});
-		nextButton.setOnClickListener(new View.OnClickListener() {
+		filterButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				templateViewFrame.saveEditState(EditorState.editMode);
@@ -755,16 +754,16 @@ public class EditorActivity
 				} catch (Exception ignored) {
 				}
 				if (opacityPanel.isShown()) {
-					textAlignButton2.performClick();
+					opacityCancelButton.performClick();
 				}
 				if (shadowPanel.isShown()) {
-					textAlignButton.performClick();
+					shadowCancelButton.performClick();
 				}
 				if (rotatePanel.isShown()) {
-					alignBottomButton.performClick();
+					rotateCancelButton.performClick();
 				}
 				if (filterPanel.isShown()) {
-					alignMiddleButton.performClick();
+					filterCancelButton.performClick();
 				}
 				if (TemplateViewFrame.filterView != null) {
 					LibCollageViewSelectorFilterFrame.confirmButton.performClick();
@@ -787,7 +786,7 @@ public class EditorActivity
 				}
 			}
 		});
-		saveButton.setOnClickListener(new View.OnClickListener() {
+		rotatePanelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				templateViewFrame.saveEditState(EditorState.editMode);
@@ -797,16 +796,16 @@ public class EditorActivity
 				} catch (Exception ignored) {
 				}
 				if (opacityPanel.isShown()) {
-					textAlignButton2.performClick();
+					opacityCancelButton.performClick();
 				}
 				if (shadowPanel.isShown()) {
-					textAlignButton.performClick();
+					shadowCancelButton.performClick();
 				}
 				if (rotatePanel.isShown()) {
-					alignBottomButton.performClick();
+					rotateCancelButton.performClick();
 				}
 				if (filterPanel.isShown()) {
-					alignMiddleButton.performClick();
+					filterCancelButton.performClick();
 				}
 				if (TemplateViewFrame.filterView != null) {
 					LibCollageViewSelectorFilterFrame.confirmButton.performClick();
@@ -874,7 +873,7 @@ public class EditorActivity
 		// Cancel for the opacity panel. Slots are compared by reference, so only the exact
 		// selected Bitmap object is replaced with backupBitmap. If that object sits in several
 		// slots, all of them are replaced.
-		textAlignButton2.setOnClickListener(new View.OnClickListener() {
+		opacityCancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				isEditingBitmap = false;
@@ -899,8 +898,8 @@ public class EditorActivity
 			}
 		});
 		// Applies the current selectedBitmap through setPictureImageBitmapNoReset and returns to
-		// the edit controls. alignRightButton, alignCenterButton and alignTopButton do the same.
-		alignLeftButton.setOnClickListener(new View.OnClickListener() {
+		// the edit controls. shadowApplyButton, rotateApplyButton and filterApplyButton do the same.
+		opacityApplyButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				isEditingBitmap = false;
@@ -921,7 +920,7 @@ public class EditorActivity
 		});
 		// Cancel for the shadow panel; it restores backupBitmap the same way as the opacity
 		// cancel.
-		textAlignButton.setOnClickListener(new View.OnClickListener() {
+		shadowCancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				isEditingBitmap = false;
@@ -945,7 +944,7 @@ public class EditorActivity
 				}
 			}
 		});
-		alignRightButton.setOnClickListener(new View.OnClickListener() {
+		shadowApplyButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				isEditingBitmap = false;
@@ -966,7 +965,7 @@ public class EditorActivity
 		});
 		// Cancel for the rotate panel; it restores backupBitmap the same way as the opacity
 		// cancel.
-		alignBottomButton.setOnClickListener(new View.OnClickListener() {
+		rotateCancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				isEditingBitmap = false;
@@ -990,7 +989,7 @@ public class EditorActivity
 				}
 			}
 		});
-		alignCenterButton.setOnClickListener(new View.OnClickListener() {
+		rotateApplyButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				isEditingBitmap = false;
@@ -1011,7 +1010,7 @@ public class EditorActivity
 		});
 		// Cancel for the filter panel. Unlike the other cancels, it also makes backupBitmap the
 		// selected bitmap and leaves the visibility of the controls as it is.
-		alignMiddleButton.setOnClickListener(new View.OnClickListener() {
+		filterCancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				isEditingBitmap = false;
@@ -1028,7 +1027,7 @@ public class EditorActivity
 				}
 			}
 		});
-		alignTopButton.setOnClickListener(new View.OnClickListener() {
+		filterApplyButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				isEditingBitmap = false;
@@ -1258,7 +1257,7 @@ public class EditorActivity
 		isTemplateMode = true;
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) commonPanel.getLayoutParams();
 		if (layoutParams == null) {
-			layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+			layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
 		if (editContainer.indexOfChild(commonPanel) < 0) {
 			TranslateAnimation translateAnimation = new TranslateAnimation(0, 0, DensityUtils.dip2px(this, 70.0f), 0);
@@ -1629,59 +1628,59 @@ public class EditorActivity
 		dialogBox.getLayoutParams().width = metrics.widthPixels;
 		textDialog.show();
 		textPreview = (TextView) textDialog.findViewById(2131296305);
-		buttonOk = (ImageView) textDialog.findViewById(2131296995);
+		colorButton = textDialog.findViewById(2131296995);
 		textBackgroundButton = (ImageView) textDialog.findViewById(2131296696);
-		gridColors = (GridView) textDialog.findViewById(2131296577);
-		gridFonts = (GridView) textDialog.findViewById(2131296576);
+		fontGrid = textDialog.findViewById(2131296577);
+		textBackgroundGrid = textDialog.findViewById(2131296576);
 		textInput = (EditText) textDialog.findViewById(2131296524);
 		textInput.setHintTextColor(Color.WHITE);
 		// EditorState.fontIndex must stay within fontFileNames, 0 to 28. FontAdapter sets it when
 		// a font is tapped.
 		textPreview.setTypeface(Typeface.createFromAsset(getAssets(), fontFileNames[EditorState.fontIndex]));
-		final LinearLayout fontPanel = (LinearLayout) textDialog.findViewById(2131296525);
-		fontPanel.setVisibility(View.VISIBLE);
-		gridColors.setVisibility(View.GONE);
+		final LinearLayout textEntryPanel = textDialog.findViewById(2131296525);
+		textEntryPanel.setVisibility(View.VISIBLE);
+		fontGrid.setVisibility(View.GONE);
 		textPreview = (TextView) textDialog.findViewById(2131296305);
 		textPreview.setHintTextColor(Color.WHITE);
-		fontButton = (ImageView) textDialog.findViewById(2131296360);
+		applyTextButton = textDialog.findViewById(2131296360);
 		buttonCancel = (ImageView) textDialog.findViewById(2131296356);
-		textColorButton = (ImageView) textDialog.findViewById(2131296694);
-		gridColors = (GridView) textDialog.findViewById(2131296577);
-		gridFonts = (GridView) textDialog.findViewById(2131296576);
-		gridFonts.setVisibility(View.VISIBLE);
+		fontGridButton = textDialog.findViewById(2131296694);
+		fontGrid = textDialog.findViewById(2131296577);
+		textBackgroundGrid = textDialog.findViewById(2131296576);
+		textBackgroundGrid.setVisibility(View.VISIBLE);
 		textPreview.setTextColor(EditorState.textColor);
-		FontAdapter fa = new FontAdapter();
-		FontStyleAdapter fsa = new FontStyleAdapter();
-		// FontAdapter fills gridColors and FontStyleAdapter fills gridFonts. textColorButton and
+		FontAdapter fontAdapter = new FontAdapter();
+		FontStyleAdapter textBackgroundAdapter = new FontStyleAdapter();
+		// FontAdapter fills fontGrid and FontStyleAdapter fills textBackgroundGrid. fontGridButton and
 		// textBackgroundButton switch between the two grids.
-		gridColors.setAdapter(fa);
-		gridFonts.setAdapter(fsa);
-		textColorButton.setOnClickListener(new View.OnClickListener() {
+		fontGrid.setAdapter(fontAdapter);
+		textBackgroundGrid.setAdapter(textBackgroundAdapter);
+		fontGridButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				InputMethodManager manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				manager.hideSoftInputFromWindow(textInput.getWindowToken(), 0);
-				gridFonts.setVisibility(View.GONE);
-				fontPanel.setVisibility(View.GONE);
-				gridColors.setVisibility(View.VISIBLE);
+				textBackgroundGrid.setVisibility(View.GONE);
+				textEntryPanel.setVisibility(View.GONE);
+				fontGrid.setVisibility(View.VISIBLE);
 			}
 		});
-		fontButton.setOnClickListener(new View.OnClickListener() {
+		applyTextButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				// Adds the text to the collage as a bitmap. Without a background the text is drawn
 				// at 400 px; with one it is drawn at 300 px over the decoded background. Empty
 				// text adds nothing, and the dialog closes either way.
-				Typeface fontStyle = Typeface.createFromAsset(getAssets(), fontFileNames[EditorState.fontIndex]);
+				Typeface typeface = Typeface.createFromAsset(getAssets(), fontFileNames[EditorState.fontIndex]);
 				if (textPreview.getText().toString().length() > 0) {
-					Bitmap fontBitmap;
+					Bitmap textBitmap;
 					if (textBackgroundId == 0) {
-						fontBitmap = createTextBitmap(textPreview.getText().toString(), 400.0f, EditorState.textColor, fontStyle);
+						textBitmap = createTextBitmap(textPreview.getText().toString(), 400.0f, EditorState.textColor, typeface);
 					} else {
 						Bitmap backgroundBitmap = BitmapFactory.decodeResource(getResources(), textBackgroundId);
-						fontBitmap = createTextBitmapWithBG(textPreview.getText().toString(), 300.0f, EditorState.textColor, fontStyle, backgroundBitmap);
+						textBitmap = createTextBitmapWithBG(textPreview.getText().toString(), 300.0f, EditorState.textColor, typeface, backgroundBitmap);
 					}
-					templateViewFrame.addTextBitmap(fontBitmap);
+					templateViewFrame.addTextBitmap(textBitmap);
 				}
 				if (textPreview.getText().toString().length() > 0) {
 					textDialog.dismiss();
@@ -1696,7 +1695,7 @@ public class EditorActivity
 				textDialog.dismiss();
 			}
 		});
-		buttonOk.setOnClickListener(new View.OnClickListener() {
+		colorButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				showColorPicker();
@@ -1719,9 +1718,9 @@ public class EditorActivity
 		textBackgroundButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				gridColors.setVisibility(View.GONE);
-				fontPanel.setVisibility(View.VISIBLE);
-				gridFonts.setVisibility(View.VISIBLE);
+				fontGrid.setVisibility(View.GONE);
+				textEntryPanel.setVisibility(View.VISIBLE);
+				textBackgroundGrid.setVisibility(View.VISIBLE);
 			}
 		});
 	}
@@ -1904,7 +1903,7 @@ public class EditorActivity
 		// This links instaTextView to templateViewFrame, so initViews must already have run.
 		instaTextView = (InstaTextView) findViewById(2131296658);
 		instaTextView.getShowTextView().setStickerCanvasView(templateViewFrame.getStickerView());
-		templateViewFrame.setTextStickerView((StickerTextView) instaTextView.getShowTextView());
+		templateViewFrame.setTextStickerView(instaTextView.getShowTextView());
 		// getAdMode picks one of two layouts. adjustTopAdLayout runs last because, in the top-ad
 		// case, it overrides bar heights and bottomMarginDp.
 		if (getAdMode() == AdMode.NoAD) {
@@ -2033,7 +2032,7 @@ public class EditorActivity
 			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) stickerPanel.getLayoutParams();
 			int panelHeight = DensityUtils.getStickerPanelHeight(this);
 			if (layoutParams == null) {
-				layoutParams = new RelativeLayout.LayoutParams(-1, panelHeight);
+				layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, panelHeight);
 			}
 			stickerPanel.setLayoutParams(layoutParams);
 			new TranslateAnimation(0, 0, panelHeight, 0).setDuration(animationDuration);
@@ -2049,7 +2048,7 @@ public class EditorActivity
 		try {
 			FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) panel.getLayoutParams();
 			if (layoutParams == null) {
-				layoutParams = new FrameLayout.LayoutParams(-1, DensityUtils.dip2px(this, 60.0f));
+				layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(this, 60.0f));
 			}
 			layoutParams.gravity = Gravity.CENTER;
 			panel.setLayoutParams(layoutParams);
@@ -2086,7 +2085,7 @@ public class EditorActivity
 				viewHeightPx = layoutParams.height;
 			}
 			// viewHeightPx and viewWidthPx must already hold the new size when this runs.
-			templateViewFrame.setTemplate((TemplateItem) null, viewHeightPx, viewWidthPx);
+			templateViewFrame.setTemplate(null, viewHeightPx, viewWidthPx);
 			templateViewFrame.setRotationDegree(templateViewFrame.getRotationDegree());
 			// Frame and rotation are applied again on a later turn of the main loop. currentFrame
 			// and the view size are read when the Runnable runs, not when it is posted.
@@ -2121,7 +2120,7 @@ public class EditorActivity
 			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) adjustPanel.getLayoutParams();
 			int panelHeight = DensityUtils.dip2px(this, 80.0f);
 			if (layoutParams == null) {
-				layoutParams = new RelativeLayout.LayoutParams(-1, panelHeight);
+				layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, panelHeight);
 			}
 			adjustPanel.setLayoutParams(layoutParams);
 			TranslateAnimation translateAnimation = new TranslateAnimation(0, 0, panelHeight, 0);
@@ -2157,7 +2156,7 @@ public class EditorActivity
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) framePanel.getLayoutParams();
 		int panelHeight = DensityUtils.dip2px(this, 70.0f);
 		if (layoutParams == null) {
-			layoutParams = new RelativeLayout.LayoutParams(-1, panelHeight);
+			layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, panelHeight);
 		}
 		framePanel.setLayoutParams(layoutParams);
 		TranslateAnimation translateAnimation = new TranslateAnimation(0, 0, panelHeight, 0);
@@ -2346,7 +2345,7 @@ public class EditorActivity
 				}
 				RelativeLayout.LayoutParams shadowLayoutParams = (RelativeLayout.LayoutParams) shadowSeekBar.getLayoutParams();
 				if (shadowLayoutParams == null) {
-					shadowLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
+					shadowLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				}
 				if (overlayContainer.indexOfChild(shadowSeekBar) < 0) {
 					overlayContainer.addView(shadowSeekBar, shadowLayoutParams);
@@ -2387,8 +2386,8 @@ public class EditorActivity
 						stickerLoader.loadItems();
 						stickerLoader.getItem(name).load(this, new ImageItem.Callback() {
 							@Override
-							public void onLoaded(Bitmap loadBitmap) {
-								templateViewFrame.addStickerBitmap(loadBitmap);
+							public void onLoaded(Bitmap bitmap) {
+								templateViewFrame.addStickerBitmap(bitmap);
 							}
 
 							@Override
@@ -2415,11 +2414,11 @@ public class EditorActivity
 	 * 100 px lie to the right and below. A 1000 px wide run with ascent -370 and descent 95 gives
 	 * 1100 by 565.
 	 */
-	public Bitmap createTextBitmap(String text, float textSize, int textColor, Typeface tf) {
+	public Bitmap createTextBitmap(String text, float textSize, int textColor, Typeface typeface) {
 		Paint paint = new Paint();
 		paint.setTextSize(textSize);
 		paint.setColor(textColor);
-		paint.setTypeface(tf);
+		paint.setTypeface(typeface);
 		paint.setTextAlign(Paint.Align.LEFT);
 		float baseline = -paint.ascent();
 		Bitmap image = Bitmap.createBitmap((int) (paint.measureText(text) + 100.5f),
@@ -2430,21 +2429,21 @@ public class EditorActivity
 
 	/**
 	 * Uses the same size rule as createTextBitmap. The background is stretched over the whole
-	 * bitmap first, then the text is drawn on top. bgbm is recycled by scaleBitmap and must not be
+	 * bitmap first, then the text is drawn on top. background is recycled by scaleBitmap and must not be
 	 * used afterwards.
 	 */
-	public Bitmap createTextBitmapWithBG(String text, float textSize, int textColor, Typeface tf, Bitmap bgbm) {
+	public Bitmap createTextBitmapWithBG(String text, float textSize, int textColor, Typeface typeface, Bitmap background) {
 		Paint paint = new Paint();
 		paint.setTextSize(textSize);
 		paint.setColor(textColor);
-		paint.setTypeface(tf);
+		paint.setTypeface(typeface);
 		paint.setTextAlign(Paint.Align.LEFT);
 		float baseline = -paint.ascent();
 		int width = (int) (paint.measureText(text) + 100.5f);
 		int height = (int) (paint.descent() + baseline + 100.5f);
 		Bitmap image = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(image);
-		canvas.drawBitmap(scaleBitmap(bgbm, width, height), 0, 0, paint);
+		canvas.drawBitmap(scaleBitmap(background, width, height), 0, 0, paint);
 		canvas.drawText(text, 0, baseline, paint);
 		return image;
 	}
@@ -2463,9 +2462,9 @@ public class EditorActivity
 		// resize the bit map
 		matrix.postScale((float) newWidth / width, (float) newHeight / height);
 		// recreate the new Bitmap and set it back
-		Bitmap resBmp = Bitmap.createBitmap(bitmapToScale, 0, 0, width, height, matrix, false);
+		Bitmap scaled = Bitmap.createBitmap(bitmapToScale, 0, 0, width, height, matrix, false);
 		bitmapToScale.recycle();
-		return resBmp;
+		return scaled;
 	}
 
 	/**
@@ -2496,27 +2495,26 @@ public class EditorActivity
 	public class FontStyleAdapter extends BaseAdapter {
 		@Override
 		public int getCount() {
-			return stickerDrawableIds.length;
+			return textBackgroundIds.length;
 		}
 
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			new View(EditorActivity.this);
 			View view = inflater.inflate(2131492910, null);
 			ImageView imageView = (ImageView) view.findViewById(2131296581);
-			imageView.setImageResource(stickerDrawableIds[position]);
+			imageView.setImageResource(textBackgroundIds[position]);
 			imageView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Position 0 means no background. A textBackgroundId of 0 is what fontButton
+					// Position 0 means no background. A textBackgroundId of 0 is what applyTextButton
 					// checks to draw the text without one.
 					if (position == 0) {
 						textBackgroundId = 0;
 						textPreview.setBackgroundResource(0);
 						return;
 					}
-					textBackgroundId = stickerDrawableIds[position];
+					textBackgroundId = textBackgroundIds[position];
 					textPreview.setBackgroundResource(textBackgroundId);
 				}
 			});
@@ -2543,13 +2541,12 @@ public class EditorActivity
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			new View(EditorActivity.this);
 			View view = inflater.inflate(2131492952, null);
 			TextView textView = (TextView) view.findViewById(2131296585);
 			textView.setText("Font");
 			textView.setTextSize(25.0f);
 			// A typeface is built from the asset for each row view, and the same one is set on the
-			// preview when the row is tapped. fontIndex records the choice so fontButton rebuilds
+			// preview when the row is tapped. fontIndex records the choice so applyTextButton rebuilds
 			// the same face.
 			final Typeface typeface = Typeface.createFromAsset(getAssets(), fontFileNames[position]);
 			textView.setTypeface(typeface);
@@ -2606,7 +2603,6 @@ public class EditorActivity
 					Toast.makeText(activity, activity.getResources().getString(2131689609), Toast.LENGTH_LONG).show();
 					return;
 				}
-				new StringBuilder().append("");
 				templateViewFrame.addStickerBitmap(bitmap);
 				if (stickerPanel != null) {
 					editContainer.removeView(stickerPanel);
