@@ -370,10 +370,10 @@ public class EditorActivity
 				((RelativeLayout.LayoutParams) bottomBar.getLayoutParams()).height = DensityUtils.dip2px(this, 80.0f);
 				bottomBar.refreshLayout();
 				((RelativeLayout.LayoutParams) overlayContainer.getLayoutParams()).bottomMargin = DensityUtils.dip2px(this, 135.0f);
-				FrameLayout.LayoutParams ll = (FrameLayout.LayoutParams) findViewById(2131296373)
+				FrameLayout.LayoutParams bannerParams = (FrameLayout.LayoutParams) findViewById(2131296373)
 						.getLayoutParams();
-				ll.topMargin = DensityUtils.dip2px(this, 80.0f);
-				ll.height = DensityUtils.dip2px(this, 100.0f);
+				bannerParams.topMargin = DensityUtils.dip2px(this, 80.0f);
+				bannerParams.height = DensityUtils.dip2px(this, 100.0f);
 				bottomMarginDp = 80;
 			}
 		} catch (Exception ignored) {
@@ -1590,12 +1590,12 @@ public class EditorActivity
 		if (rl != null) {
 			rl.bottomMargin = DensityUtils.dip2px(this, 50.0f);
 		}
-		View shadowFl = findViewById(2131296879);
-		RelativeLayout.LayoutParams shadowParams = (RelativeLayout.LayoutParams) shadowFl.getLayoutParams();
-		if (shadowParams != null) {
-			shadowParams.bottomMargin = DensityUtils.dip2px(this, 110.0f);
+		View seekBarView = findViewById(2131296879);
+		RelativeLayout.LayoutParams seekBarParams = (RelativeLayout.LayoutParams) seekBarView.getLayoutParams();
+		if (seekBarParams != null) {
+			seekBarParams.bottomMargin = DensityUtils.dip2px(this, 110.0f);
 		}
-		shadowFl.setLayoutParams(shadowParams);
+		seekBarView.setLayoutParams(seekBarParams);
 		RelativeLayout.LayoutParams barParams = (RelativeLayout.LayoutParams) findViewById(2131297026)
 				.getLayoutParams();
 		if (barParams != null) {
@@ -1811,15 +1811,15 @@ public class EditorActivity
 			if (rl != null) {
 				rl.bottomMargin = DensityUtils.dip2px(this, 50.0f);
 			}
-			View shadowFl = findViewById(2131296879);
-			RelativeLayout.LayoutParams shadowParams = (RelativeLayout.LayoutParams) shadowFl.getLayoutParams();
-			if (shadowParams != null) {
-				shadowParams.bottomMargin = DensityUtils.dip2px(this, 110.0f);
+			View seekBarView = findViewById(2131296879);
+			RelativeLayout.LayoutParams seekBarParams = (RelativeLayout.LayoutParams) seekBarView.getLayoutParams();
+			if (seekBarParams != null) {
+				seekBarParams.bottomMargin = DensityUtils.dip2px(this, 110.0f);
 			}
-			shadowFl.setLayoutParams(shadowParams);
-			RelativeLayout.LayoutParams llLayoutParams = (RelativeLayout.LayoutParams) findViewById(2131297026).getLayoutParams();
-			if (llLayoutParams != null) {
-				llLayoutParams.bottomMargin = DensityUtils.dip2px(this, 0.0f);
+			seekBarView.setLayoutParams(seekBarParams);
+			RelativeLayout.LayoutParams barParams = (RelativeLayout.LayoutParams) findViewById(2131297026).getLayoutParams();
+			if (barParams != null) {
+				barParams.bottomMargin = DensityUtils.dip2px(this, 0.0f);
 			}
 			findViewById(2131296373).setVisibility(View.INVISIBLE);
 		} catch (Exception ignored) {
